@@ -1,0 +1,34 @@
+package com.brilalix.driver.listener;
+
+import com.amap.api.track.OnTrackLifecycleListener;
+
+/**
+ * 轨迹服务生命周期监听的空实现，子类只重写需要的回调
+ */
+public class SimpleOnTrackLifecycleListener implements OnTrackLifecycleListener {
+
+    @Override
+    public void onBindServiceCallback(int status, String msg) {
+
+    }
+
+    @Override
+    public void onStartGatherCallback(int status, String msg) {
+
+    }
+
+    @Override
+    public void onStartTrackCallback(int status, String msg) {
+
+    }
+
+    @Override
+    public void onStopGatherCallback(int status, String msg) {
+
+    }
+
+    @Override
+    public void onStopTrackCallback(int status, String msg) {
+
+    }
+}
