@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.widget.ImageView;
 
 import java.io.File;
@@ -30,7 +31,8 @@ public abstract class PictureHandlerActivity<T> extends BaseActivity {
         dir.mkdirs();
         cameraPath = new File(dir, "IMG_" + System.currentTimeMillis() + ".jpg").getAbsolutePath();
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(cameraPath)));
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, getFileUri(cameraPath));
+        intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         startActivityForResult(intent, REQUEST_CAMERA);
     }
 
@@ -94,18 +96,26 @@ public abstract class PictureHandlerActivity<T> extends BaseActivity {
         dir.mkdirs();
         cropPath = new File(dir, "CROP_" + System.currentTimeMillis() + ".jpg").getAbsolutePath();
         Intent intent = new Intent("com.android.camera.action.CROP");
-        intent.setDataAndType(Uri.fromFile(new File(path)), "image/*");
+        intent.setDataAndType(getFileUri(path), "image/*");
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         intent.putExtra("crop", "true");
         intent.putExtra("aspectX", 1);
         intent.putExtra("aspectY", 1);
         intent.putExtra("return-data", false);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(cropPath)));
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, getFileUri(cropPath));
         try {
             startActivityForResult(intent, REQUEST_CROP);
         } catch (ActivityNotFoundException e) {
             // 没有裁剪程序时直接返回原图
             resultPhotoPath(photoView, path);
         }
+    }
+
+    /**
+     * 文件交给相机/裁剪程序时用FileProvider的content Uri
+     */
+    private Uri getFileUri(String path) {
+        return FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(path));
     }
 
     private String getAlbumPath(Uri uri) {
