@@ -78,6 +78,8 @@ class DriverApi {
     private final JSONArray cities;
     private final JSONArray banks;
     private final Map<String, JSONObject> users = new LinkedHashMap<String, JSONObject>();
+    /** The last code sent to each phone: what its owner reads in the SMS. */
+    final Map<String, String> sentCodes = new HashMap<String, String>();
     private final List<JSONObject> orders = new ArrayList<JSONObject>();
     /** Income and withdrawal rows of all users; "_uid" says whose. */
     private final List<JSONObject> incomes = new ArrayList<JSONObject>();
@@ -159,6 +161,7 @@ class DriverApi {
                     throw new Refuse("该手机号尚未注册");
                 }
                 obj.put("code", String.format("%04d", random.nextInt(10000)));
+                sentCodes.put(tel, obj.getString("code"));
                 return ok("验证码已发送", obj);
             }
             case "driver_login": {

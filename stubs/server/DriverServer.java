@@ -42,6 +42,11 @@ public class DriverServer {
         this.http = http;
     }
 
+    /** The SMS the phone got last: the code send_code made for it. */
+    public String sentCode(String tel) {
+        return api.sentCodes.get(tel);
+    }
+
     public static DriverServer start(int port) {
         try {
             HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);

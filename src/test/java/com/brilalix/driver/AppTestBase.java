@@ -1,11 +1,17 @@
 package com.brilalix.driver;
 
 import android.os.Looper;
+import android.widget.EditText;
+
+import com.brilalix.driver.activity.LoginActivity;
+import com.brilalix.driver.app.WXApplication;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 
@@ -42,6 +48,17 @@ public abstract class AppTestBase {
     @After
     public void stopServer() {
         server.stop();
+    }
+
+    /** Logs in as a user would: phone number, the code from the SMS, then the login button. */
+    protected void login(final String tel) throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_login_phone)).setText(tel);
+        login.findViewById(R.id.tv_get_verification_code_btn).performClick();
+        waitUntil(() -> "验证码已下发，请稍等...".equals(ShadowToast.getTextOfLatestToast()));
+        ((EditText) login.findViewById(R.id.et_user_vertify_code)).setText(server.sentCode(tel));
+        login.findViewById(R.id.tv_verification_code_login_btn).performClick();
+        waitUntil(() -> WXApplication.UserPF.readLogin() && login.isFinishing());
     }
 
     /** Runs the main looper until the condition holds, while the app's requests go over the network. */
