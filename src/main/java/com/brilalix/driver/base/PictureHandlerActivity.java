@@ -5,6 +5,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
 import android.widget.ImageView;
@@ -49,10 +50,10 @@ public abstract class PictureHandlerActivity<T> extends BaseActivity {
     }
 
     /**
-     * 拍照图片和裁剪图片的保存目录
+     * 拍照图片和裁剪图片的保存目录（外部存储未挂载时用缓存目录）
      */
     protected String getCameraAbsolutePath() {
-        File dir = getExternalFilesDir(null);
+        File dir = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) ? getExternalFilesDir(null) : null;
         return (dir != null ? dir : getCacheDir()).getAbsolutePath();
     }
 
