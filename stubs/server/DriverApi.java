@@ -123,6 +123,10 @@ class DriverApi {
         }
     }
 
+    void setUserField(String tel, String key, String value) {
+        userByTel(tel).put(key, value);
+    }
+
     byte[] file(String name) {
         return files.get(name);
     }

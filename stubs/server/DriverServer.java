@@ -47,6 +47,11 @@ public class DriverServer {
         return api.sentCodes.get(tel);
     }
 
+    /** Changes a field of the user with this phone, as the company's back office would (e.g. "vip"). */
+    public void setUserField(String tel, String key, String value) {
+        api.setUserField(tel, key, value);
+    }
+
     public static DriverServer start(int port) {
         try {
             HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
