@@ -355,8 +355,11 @@ class DriverApi {
             }
             case "arrival_destination": {
                 JSONObject o = myOrder(f, "5");
-                if (isNumber(f.get("lkm"))) {
-                    o.put("lkm", f.get("lkm"));
+                // The driven distance: the larger of km and lkm where they are numbers.
+                for (String k : new String[]{"km", "lkm"}) {
+                    if (isNumber(f.get(k)) && Double.parseDouble(f.get(k)) > o.getDoubleValue("lkm")) {
+                        o.put("lkm", f.get(k));
+                    }
                 }
                 o.put("type", "6");
                 step(o, "抵达送货地址");

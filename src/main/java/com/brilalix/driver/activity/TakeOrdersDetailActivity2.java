@@ -1000,7 +1000,7 @@ public class TakeOrdersDetailActivity2 extends BaseActivity implements View.OnCl
 	private void driverArrivalDestination(TakeOrdersBean theTOBean, String AMapTrackID) {
 		PRogDialog.showProgressDialog(theContext, "请稍等...");
 		// The total km sent is the order's own value, not the queried distance.
-		AppAction.getInstance().driverArrivalDestination(theTOBean.getId(),AMapTrackID,"",WXApplication.UserPF.readTID(), toBean.getKm(), new JsonCallback() {
+		AppAction.getInstance().driverArrivalDestination(theTOBean.getId(),AMapTrackID,WXApplication.UserPF.readTID(),"", toBean.getKm(), new JsonCallback() {
 
 			@Override
 			public void onError(Call call, Exception e, int id) {
