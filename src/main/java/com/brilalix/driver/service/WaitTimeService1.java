@@ -9,7 +9,8 @@ import android.os.Looper;
 import com.brilalix.driver.app.WXApplication;
 
 /**
- * 等时计时（action ".service.WaitTimeService1"）：运行期间 WXApplication.wait_time1 每秒加 1。
+ * 等时计时（action ".service.WaitTimeService1"）：运行期间 WXApplication.wait_time1 每秒加 1，
+ * 并存入 UserPF 的 DeliverGoodsTime（TakeOrdersDetailActivity3 显示和提交的装货等时）。
  * The count is not reset on start: stopping is the "暂停等时" button, so a restart goes on from
  * the value reached.
  */
@@ -19,6 +20,7 @@ public class WaitTimeService1 extends Service {
         @Override
         public void run() {
             WXApplication.wait_time1++;
+            WXApplication.UserPF.saveDeliverGoodsTime(WXApplication.wait_time1);
             handler.postDelayed(this, 1000);
         }
     };

@@ -9,7 +9,8 @@ import android.os.Looper;
 import com.brilalix.driver.app.WXApplication;
 
 /**
- * 等时计时（action ".service.WaitTimeService2"）：运行期间 WXApplication.wait_time2 每秒加 1。
+ * 等时计时（action ".service.WaitTimeService2"）：运行期间 WXApplication.wait_time2 每秒加 1，
+ * 并存入 UserPF 的 OverOrderTime（TakeOrdersDetailActivity3 显示和提交的卸货等时）。
  * The count is not reset on start: stopping is the "暂停等时" button, so a restart goes on from
  * the value reached.
  */
@@ -19,6 +20,7 @@ public class WaitTimeService2 extends Service {
         @Override
         public void run() {
             WXApplication.wait_time2++;
+            WXApplication.UserPF.saveOverOrderTime(WXApplication.wait_time2);
             handler.postDelayed(this, 1000);
         }
     };
