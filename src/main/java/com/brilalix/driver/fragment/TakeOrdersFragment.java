@@ -269,6 +269,7 @@ public class TakeOrdersFragment extends Fragment implements View.OnClickListener
                     mRefreshLayout.setVisibility(View.VISIBLE);
                     tv_working_state_btn2.setText("暂停工作");
                     tv_working_state_btn2.setBackgroundResource(R.drawable.btn_circle_gray);
+                    page = 1;
                     initData(position);
                 }
                 updateFragmentUI();
@@ -328,7 +329,7 @@ public class TakeOrdersFragment extends Fragment implements View.OnClickListener
                     super.onAfter(id);
                     mRefreshLayout.endLoadingMore();
                     mRefreshLayout.endRefreshing();
-                    myTORVAdapter.notifyItemChanged(position);
+                    myTORVAdapter.notifyDataSetChanged();
                     mDialog.dismiss();
                     updateFragmentUI();
                 }
@@ -463,6 +464,7 @@ public class TakeOrdersFragment extends Fragment implements View.OnClickListener
                         mRefreshLayout.setVisibility(View.VISIBLE);
                         tv_working_state_btn2.setText("暂停工作");
                         tv_working_state_btn2.setBackgroundResource(R.drawable.btn_circle_gray);
+                        page = 1;
                         initData(TakeOrdersFragment.position);
                     }
                     ToastUtils.show(theContext, "切换成功");
