@@ -123,6 +123,11 @@ class DriverApi {
         }
     }
 
+    /** The "lat,lng" a driver sent with his last edit_workType, or null. */
+    String position(String uid) {
+        return users.get(uid).getString("_position");
+    }
+
     byte[] file(String name) {
         return files.get(name);
     }
@@ -185,6 +190,7 @@ class DriverApi {
             case "edit_workType": {
                 JSONObject u = user(f);
                 u.put("work_type", "0".equals(f.get("work_type")) ? "1" : "0");
+                u.put("_position", f.get("lat") + "," + f.get("lng"));
                 return ok("切换成功", obj);
             }
             case "parameter_list": {

@@ -47,6 +47,11 @@ public class DriverServer {
         return api.sentCodes.get(tel);
     }
 
+    /** Where the driver was ("lat,lng") when he last switched between working and resting. */
+    public String position(String uid) {
+        return api.position(uid);
+    }
+
     public static DriverServer start(int port) {
         try {
             HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
