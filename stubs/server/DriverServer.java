@@ -52,6 +52,11 @@ public class DriverServer {
         api.setUserField(tel, key, value);
     }
 
+    /** Where the driver was ("lat,lng") when he last switched between working and resting. */
+    public String position(String uid) {
+        return api.position(uid);
+    }
+
     public static DriverServer start(int port) {
         try {
             HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
