@@ -22,6 +22,8 @@ import java.util.List;
  */
 public class DriveRouteActivity extends BaseActivity {
     private MapView mv_route_map;
+    protected AMap aMap;
+    protected TakeOrdersBean toBean;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -31,18 +33,31 @@ public class DriveRouteActivity extends BaseActivity {
 
         mv_route_map = findViewById(R.id.mv_route_map);
         mv_route_map.onCreate(savedInstanceState);
-        AMap aMap = mv_route_map.getMap();
+        aMap = mv_route_map.getMap();
 
-        TakeOrdersBean toBean = (TakeOrdersBean) getIntent().getSerializableExtra("TakeOrdersBean");
+        toBean = (TakeOrdersBean) getIntent().getSerializableExtra("TakeOrdersBean");
+        drawRoute();
+    }
+
+    /**
+     * 订单的各个地点及其连线
+     */
+    protected void drawRoute() {
         List<LatLng> points = new ArrayList<>();
-        LatLngBounds.Builder boundsBuilder = LatLngBounds.builder();
         for (TakeOrdersBean.AfterBean aBean : toBean.getAfterX()) {
             LatLng latLng = new LatLng(aBean.getLat(), aBean.getLng());
             points.add(latLng);
-            boundsBuilder.include(latLng);
             aMap.addMarker(new MarkerOptions().position(latLng).title(aBean.getEndindex()));
         }
+        drawLine(points);
+    }
+
+    protected void drawLine(List<LatLng> points) {
         if (points.size() > 0) {
+            LatLngBounds.Builder boundsBuilder = LatLngBounds.builder();
+            for (LatLng latLng : points) {
+                boundsBuilder.include(latLng);
+            }
             aMap.addPolyline(new PolylineOptions().addAll(points).color(Color.BLUE).width(10));
             aMap.moveCamera(CameraUpdateFactory.newLatLngBounds(boundsBuilder.build(), 50));
         }
