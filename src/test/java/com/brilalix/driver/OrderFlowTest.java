@@ -506,8 +506,13 @@ public class OrderFlowTest extends AppTestBase {
         });
     }
 
+    /**
+     * The payment pop-up the detail screen asks for (code 8291), once it is asked for. The app's
+     * queue of started activities also keeps the plain starts before it (code -1), newest first.
+     */
     private static IntentForResult nextForResult(Activity a) throws Exception {
-        waitUntil(() -> shadowOf(a).peekNextStartedActivityForResult() != null);
+        waitUntil(() -> shadowOf(a).peekNextStartedActivityForResult() != null
+                && shadowOf(a).peekNextStartedActivityForResult().requestCode == 8291);
         return shadowOf(a).getNextStartedActivityForResult();
     }
 
