@@ -3,6 +3,7 @@ package com.brilalix.driver;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.brilalix.driver.action.AppAction;
 import com.brilalix.driver.activity.LoginActivity;
 import com.brilalix.driver.app.WXApplication;
 
@@ -14,6 +15,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.ArrayList;
+import java.util.Map;
 
 import server.DriverServer;
 
@@ -21,8 +25,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Runs each test against a fresh stand-in server on a free port of this machine, with the app's
- * base-URL setting pointed at it, and with the app's process-wide singletons reset as a new process
- * would have them.
+ * base-URL setting pointed at it, and with the static state reset as a new process would have it.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
@@ -31,23 +34,46 @@ public abstract class AppTestBase {
 
     @Before
     public void startServer() throws Exception {
+        resetStatics();
         server = DriverServer.start(0);
         System.setProperty("driver.api.base", "http://127.0.0.1:" + server.port() + "/");
-        for (String[] s : new String[][]{
-                {"com.brilalix.driver.fragment.TakeOrdersFragment", "takeOrdersFragment"},
-                {"com.brilalix.driver.fragment.MyOrdersFragment", "myOrdersFragment"},
-                {"com.brilalix.driver.fragment.MineFragment", "mineFragment"},
-                {"com.brilalix.driver.database.DBHelper", "helper"},
-                {"com.brilalix.driver.database.DBOperationHelper", "instance"}}) {
-            Field f = Class.forName(s[0]).getDeclaredField(s[1]);
-            f.setAccessible(true);
-            f.set(null, null);
-        }
     }
 
     @After
     public void stopServer() {
         server.stop();
+    }
+
+    /**
+     * Static fields outlive a test in this JVM, but a new process (what each test stands for) starts
+     * without them: the fragment singletons, DB helpers, the progress dialog, the push alias, the
+     * track and navigation stand-ins, FileProvider's roots, and the app's shared values.
+     */
+    private static void resetStatics() throws Exception {
+        for (String name : new String[]{"com.brilalix.driver.fragment.TakeOrdersFragment", "com.brilalix.driver.fragment.MyOrdersFragment",
+                "com.brilalix.driver.fragment.MineFragment", "com.brilalix.driver.database.DBHelper",
+                "com.brilalix.driver.database.DBOperationHelper", "com.brilalix.driver.weight.PRogDialog",
+                "com.brilalix.driver.utils.JPushUtil", "cn.jpush.android.api.JPushInterface", "com.amap.api.track.AMapTrackClient",
+                "com.amap.api.navi.AmapNaviPage", "android.support.v4.content.FileProvider"}) {
+            for (Field f : Class.forName(name).getDeclaredFields()) {
+                if (!Modifier.isStatic(f.getModifiers()) || f.isSynthetic()) {
+                    continue;
+                }
+                f.setAccessible(true);
+                if (f.get(null) instanceof Map) {
+                    ((Map<?, ?>) f.get(null)).clear();
+                } else if (!Modifier.isFinal(f.getModifiers())) {
+                    f.set(null, f.getType() == boolean.class ? (Object) false : f.getType().isPrimitive() ? (Object) 0 : null);
+                }
+            }
+        }
+        Field url = AppAction.class.getDeclaredField("url");
+        url.setAccessible(true);
+        url.set(null, "");
+        WXApplication.poiName = "";
+        WXApplication.pointsList = new ArrayList<>();
+        WXApplication.wait_time1 = WXApplication.wait_time2 = 0;
+        WXApplication.wait_time1_is_open = WXApplication.wait_time2_is_open = WXApplication.havePopActivityOpen = false;
     }
 
     /** Logs in as a user would: phone number, the code from the SMS, then the login button. */

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.support.v4.content.FileProvider;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -20,9 +19,7 @@ import com.brilalix.driver.activity.BankCardInfoActivity;
 import com.brilalix.driver.activity.DriverJoinActivity;
 import com.brilalix.driver.activity.SelectBankActivity;
 import com.brilalix.driver.activity.SelectCityActivity;
-import com.brilalix.driver.weight.PRogDialog;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -33,10 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
-import java.util.Map;
 
-import cn.jpush.android.api.JPushInterface;
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -53,19 +47,6 @@ public class DriverJoinTest extends AppTestBase {
     @Before
     public void grantPhotoPermissions() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
-    }
-
-    /**
-     * FileProvider keeps the roots of the first test's temp dirs in a static cache, the push alias
-     * and the app's progress dialog are static too: the next test must not see them.
-     */
-    @After
-    public void resetStatics() throws Exception {
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
-        JPushInterface.deleteAlias(RuntimeEnvironment.getApplication(), 0);
-        PRogDialog.ProgressDialogDismiss();
     }
 
     @Test

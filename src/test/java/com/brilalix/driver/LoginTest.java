@@ -14,10 +14,7 @@ import com.brilalix.driver.activity.LoginActivity;
 import com.brilalix.driver.activity.LoginActivity2;
 import com.brilalix.driver.activity.MainActivity;
 import com.brilalix.driver.activity.SettingsActivity;
-import com.brilalix.driver.weight.PRogDialog;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -34,18 +31,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class LoginTest extends AppTestBase {
-
-    @Before
-    public void clearPushAlias() {
-        JPushInterface.deleteAlias(RuntimeEnvironment.getApplication(), 0);
-    }
-
-    /** The push alias and the app's one progress dialog are static: the next test must not see them. */
-    @After
-    public void resetStatics() {
-        clearPushAlias();
-        PRogDialog.ProgressDialogDismiss();
-    }
 
     @Test
     public void smsLoginFromTheMainScreen() throws Exception {

@@ -8,7 +8,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.support.v4.content.FileProvider;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -30,8 +29,6 @@ import com.brilalix.driver.fragment.MineFragment;
 import com.brilalix.driver.weight.MyDialog;
 import com.zhy.http.okhttp.entity.BaseJsonEntity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -44,10 +41,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.Map;
 import java.util.function.Consumer;
 
 import okhttp3.Call;
@@ -61,18 +56,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class MineTest extends AppTestBase {
 
     private static final String TEL = "13800000001";
-
-    /**
-     * FileProvider keeps its roots (this test's temp folders) in a static cache; a new process, as
-     * each test stands for, starts without, and the next test must not get these.
-     */
-    @Before
-    @After
-    public void forgetFileProviderRoots() throws Exception {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
-    }
 
     /** Mine tab → help pages, settings, personal info → new name and avatar, seen back on Mine. */
     @Test

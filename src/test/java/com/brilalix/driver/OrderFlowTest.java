@@ -15,7 +15,6 @@ import android.os.Looper;
 import android.os.Parcel;
 import android.os.SystemClock;
 import android.provider.MediaStore;
-import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -50,7 +49,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
@@ -299,41 +297,21 @@ public class OrderFlowTest extends AppTestBase {
         assertTrue(cancelled.isFinishing());
     }
 
-    /** What outlives a test in this JVM: services, the location client, the app's and the stand-ins' statics. */
+    /** The services and the main screen a test started. */
     @After
-    public void resetProcessState() throws Exception {
+    public void stopServicesAndMain() {
         for (ServiceController<? extends Service> c : running.values()) {
             c.destroy();
         }
         if (mainController != null) {
             mainController.pause().stop().destroy();
         }
-        WXApplication.pointsList.clear();
-        WXApplication.wait_time1 = 0;
-        WXApplication.wait_time2 = 0;
-        for (Field f : AMapTrackClient.class.getDeclaredFields()) {
-            if (Modifier.isStatic(f.getModifiers())) {
-                f.setAccessible(true);
-                if (f.get(null) instanceof Map) {
-                    ((Map<?, ?>) f.get(null)).clear();
-                } else if (!Modifier.isFinal(f.getModifiers())) {
-                    f.set(null, f.getType() == boolean.class ? (Object) false : f.getType() == long.class ? (Object) 0L : null);
-                }
-            }
-        }
-        Field params = AmapNaviPage.class.getDeclaredField("lastParams");
-        params.setAccessible(true);
-        params.set(null, null);
     }
 
     // ---- helpers -------------------------------------------------------------------------------
 
     /** Logs in, opens the main screen with the device at 45.75,126.63 and waits for the order list. */
     private void startMain() throws Exception {
-        // FileProvider keeps the roots of the first test's files directory for the whole JVM.
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
         login("13800000001");
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,

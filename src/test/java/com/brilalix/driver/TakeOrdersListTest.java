@@ -19,7 +19,6 @@ import com.brilalix.driver.activity.LoginActivity;
 import com.brilalix.driver.activity.MainActivity;
 import com.brilalix.driver.activity.TakeOrdersDetailActivity;
 import com.brilalix.driver.activity.popup.TakeOrdersPopActivity;
-import com.brilalix.driver.app.WXApplication;
 import com.brilalix.driver.bean.TakeOrdersBean;
 
 import org.junit.After;
@@ -48,7 +47,6 @@ public class TakeOrdersListTest extends AppTestBase {
         if (controller != null) {
             controller.pause().stop().destroy();
         }
-        WXApplication.poiName = "";
     }
 
     @Test
