@@ -1,26 +1,49 @@
 package com.brilalix.driver;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.brilalix.driver.action.AppAction;
 import com.brilalix.driver.activity.LoginActivity;
+import com.brilalix.driver.app.JsonCallback;
 import com.brilalix.driver.app.WXApplication;
+import com.zhy.http.okhttp.entity.BaseJsonEntity;
+import com.zhy.http.okhttp.request.RequestCall;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Map;
+import java.util.function.Consumer;
+
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import server.DriverServer;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -100,5 +123,106 @@ public abstract class AppTestBase {
             }
             Thread.sleep(20);
         }
+    }
+
+    /** Runs the main looper until no request of the app is running and none of their answers waits to be handled. */
+    protected static void waitForRequests() throws Exception {
+        Field client = RequestCall.class.getDeclaredField("CLIENT");
+        client.setAccessible(true);
+        final okhttp3.Dispatcher requests = ((OkHttpClient) client.get(null)).dispatcher();
+        waitUntil(() -> requests.runningCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
+    }
+
+    /** Runs one of the app's requests and waits for its answer, which must be code 200. */
+    protected static void call(Consumer<JsonCallback> request) throws Exception {
+        final String[] code = new String[1];
+        request.accept(new JsonCallback() {
+            @Override
+            public void onError(Call call, Exception e, int id) {
+                code[0] = e.toString();
+            }
+
+            @Override
+            public void onResponse(BaseJsonEntity response, int id) {
+                code[0] = response.getCode() + " " + response.getMessage();
+            }
+        });
+        waitUntil(() -> code[0] != null);
+        assertTrue(code[0], code[0].startsWith("200 "));
+    }
+
+    /** Takes an online-paid order and drives it to completion through the order endpoints, as the app posts them. */
+    protected static void completeOrder(String id) throws Exception {
+        AppAction a = AppAction.getInstance();
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "load" + id + ".jpg");
+        try (OutputStream out = new FileOutputStream(photo)) {
+            jpeg(out);
+        }
+        call(cb -> a.driverReceiptOrder(id, cb));
+        call(cb -> a.driverArrivalAddress(id, cb));
+        call(cb -> a.driverDeliverGoods(photo.getAbsolutePath(), id, "0", cb));
+        call(cb -> a.driverArrivalDestination(id, "", "", "0", "0", cb));
+        call(cb -> a.driverOverGetOrder(id, "0", "0", "0", cb));
+        call(cb -> a.driverOverOrder(id, "0", "0", cb));
+    }
+
+    protected String base() {
+        return "http://127.0.0.1:" + server.port() + "/";
+    }
+
+    /** The body of a GET on this machine's server, which must answer 200. */
+    protected static byte[] get(String url) throws Exception {
+        try (Response response = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
+            assertEquals(url, 200, response.code());
+            return response.body().bytes();
+        }
+    }
+
+    protected static void jpeg(OutputStream out) {
+        Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+    }
+
+    /** The next activity the app started of this class (the queue is the whole app's); null if none. */
+    protected static Intent started(Class<? extends Activity> cls) {
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            if (intent.getComponent() != null && cls.getName().equals(intent.getComponent().getClassName())) {
+                return intent;
+            }
+        }
+        return null;
+    }
+
+    /** Opens the activity that this one started last, which must be of this class. */
+    protected static <T extends Activity> ActivityController<T> follow(Activity from, Class<T> cls) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, intent).setup();
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Lays the list out on a screen tall enough for every row. */
+    protected static void layOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 20000);
+    }
+
+    /** The texts a view shows, in screen order, each followed by "|". */
+    protected static String shown(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return "";
+        }
+        String text = view instanceof TextView ? ((TextView) view).getText() + "|" : "";
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            text += shown(((ViewGroup) view).getChildAt(i));
+        }
+        return text;
     }
 }

@@ -1,8 +1,6 @@
 package com.brilalix.driver;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.webkit.WebView;
@@ -22,10 +20,8 @@ import com.brilalix.driver.activity.WithdrawToWeChatActivity;
 import com.brilalix.driver.activity.WithdrawalDetailActivity;
 import com.brilalix.driver.activity.WithdrawalListActivity;
 import com.brilalix.driver.activity.popup.WithdrawalPopActivity;
-import com.brilalix.driver.app.JsonCallback;
 import com.brilalix.driver.bean.BankBean;
 import com.brilalix.driver.bean.CityBean;
-import com.zhy.http.okhttp.entity.BaseJsonEntity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -33,19 +29,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.time.Duration;
 import java.util.List;
-import java.util.function.Consumer;
 
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
-import okhttp3.Call;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -131,7 +118,7 @@ public class BalanceTest extends AppTestBase {
         rows.getChildAt(0).performClick();
         BrowserActivity2 detail = follow(list, BrowserActivity2.class).get();
         assertEquals("提现记录详情", text(detail, R.id.tv_top_center_title));
-        String page = get(shadowOf((WebView) detail.findViewById(R.id.wv_browser)).getLastLoadedUrl());
+        String page = new String(get(shadowOf((WebView) detail.findViewById(R.id.wv_browser)).getLastLoadedUrl()), "UTF-8");
         assertTrue(page, page.contains("提现金额：100.00元") && page.contains("开户银行：中国建设银行")
                 && page.contains("银行卡号：6217000011112222333") && page.contains("户名：张三"));
     }
@@ -242,10 +229,6 @@ public class BalanceTest extends AppTestBase {
 
     // ---------------------------------------------------------------------------------------------
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private static String text(android.view.View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
@@ -265,12 +248,6 @@ public class BalanceTest extends AppTestBase {
         }
     }
 
-    private static <T extends Activity> ActivityController<T> follow(Activity from, Class<T> cls) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup();
-    }
-
     /**
      * Taps "银行卡提现信息" until the request carries the banks (the screen loads them when it opens),
      * as a user taps again when the lists are still empty; returns that request.
@@ -287,50 +264,4 @@ public class BalanceTest extends AppTestBase {
         return request[0];
     }
 
-    /** The body of a GET on this machine's server, as UTF-8 text. */
-    private static String get(String url) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        assertEquals(url, 200, c.getResponseCode());
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
-        try (InputStream in = c.getInputStream()) {
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) != -1; ) {
-                body.write(buffer, 0, n);
-            }
-        }
-        return body.toString("UTF-8");
-    }
-
-    /** Runs one of the app's requests and waits for its answer, which must be code 200. */
-    private static void call(Consumer<JsonCallback> request) throws Exception {
-        final String[] code = new String[1];
-        request.accept(new JsonCallback() {
-            @Override
-            public void onError(Call call, Exception e, int id) {
-                code[0] = e.toString();
-            }
-
-            @Override
-            public void onResponse(BaseJsonEntity response, int id) {
-                code[0] = response.getCode() + " " + response.getMessage();
-            }
-        });
-        waitUntil(() -> code[0] != null);
-        assertTrue(code[0], code[0].startsWith("200 "));
-    }
-
-    /** Takes an online-paid order and drives it to completion through the order endpoints, as the app posts them. */
-    private static void completeOrder(String id) throws Exception {
-        AppAction a = AppAction.getInstance();
-        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "load" + id + ".jpg");
-        try (OutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        call(cb -> a.driverReceiptOrder(id, cb));
-        call(cb -> a.driverArrivalAddress(id, cb));
-        call(cb -> a.driverDeliverGoods(photo.getAbsolutePath(), id, "0", cb));
-        call(cb -> a.driverArrivalDestination(id, "", "", "0", "0", cb));
-        call(cb -> a.driverOverGetOrder(id, "0", "0", "0", cb));
-        call(cb -> a.driverOverOrder(id, "0", "0", cb));
-    }
 }

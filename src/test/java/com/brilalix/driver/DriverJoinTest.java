@@ -4,14 +4,11 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -78,7 +75,7 @@ public class DriverJoinTest extends AppTestBase {
                 String.join("|", user.getString("name"), user.getString("idnumber"), user.getString("cityid"),
                         user.getString("model_id1"), user.getString("bankid"), user.getString("card_number"), user.getString("plate_number")));
         for (String pic : new String[]{"idpic", "idpic1", "carpic", "dpic", "dpic1", "dpic2"}) {
-            byte[] jpeg = get(user.getString(pic));
+            byte[] jpeg = get(base() + user.getString(pic));
             assertTrue(pic, jpeg.length > 2 && (jpeg[0] & 0xff) == 0xff && (jpeg[1] & 0xff) == 0xd8);
         }
 
@@ -246,38 +243,11 @@ public class DriverJoinTest extends AppTestBase {
         shadowOf(join).receiveResult(asked, Activity.RESULT_OK, answer);
     }
 
-    private static void jpeg(OutputStream out) {
-        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-    }
-
     /** What the server answers driver_type for this user id. */
     private JSONObject driverType(String uid) throws Exception {
-        String body = new OkHttpClient().newCall(new Request.Builder().url("http://127.0.0.1:" + server.port() + "/api/driver_type")
+        String body = new OkHttpClient().newCall(new Request.Builder().url(base() + "api/driver_type")
                 .post(new FormBody.Builder().add("uid", uid).build()).build()).execute().body().string();
         return JSON.parseObject(body).getJSONObject("obj");
     }
 
-    private byte[] get(String path) throws Exception {
-        return new OkHttpClient().newCall(new Request.Builder().url("http://127.0.0.1:" + server.port() + "/" + path).build())
-                .execute().body().bytes();
-    }
-
-    /** The next activity the app started of this class (the queue is the whole app's). */
-    private static Intent started(Class<? extends Activity> cls) {
-        Intent intent;
-        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-            if (intent.getComponent() != null && cls.getName().equals(intent.getComponent().getClassName())) {
-                return intent;
-            }
-        }
-        return null;
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 }

@@ -1,11 +1,8 @@
 package com.brilalix.driver;
 
-import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.brilalix.driver.activity.DriverJoinActivity;
 import com.brilalix.driver.activity.EditPasswordActivity;
@@ -155,22 +152,4 @@ public class LoginTest extends AppTestBase {
         assertFalse(pwd.isFinishing());
     }
 
-    /** The next activity the app started of this class (the queue is the whole app's); null if none. */
-    private static Intent started(Class<? extends Activity> cls) {
-        Intent intent;
-        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-            if (intent.getComponent() != null && cls.getName().equals(intent.getComponent().getClassName())) {
-                return intent;
-            }
-        }
-        return null;
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 }

@@ -4,7 +4,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -23,11 +22,9 @@ import com.brilalix.driver.activity.MoreTimeListActivity;
 import com.brilalix.driver.activity.PersonalInfoActivity;
 import com.brilalix.driver.activity.PersonalInfoEditActivity;
 import com.brilalix.driver.activity.SettingsActivity;
-import com.brilalix.driver.app.JsonCallback;
 import com.brilalix.driver.app.WXApplication;
 import com.brilalix.driver.fragment.MineFragment;
 import com.brilalix.driver.weight.MyDialog;
-import com.zhy.http.okhttp.entity.BaseJsonEntity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -36,16 +33,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.util.function.Consumer;
-
-import okhttp3.Call;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -109,7 +99,7 @@ public class MineTest extends AppTestBase {
         mainC.pause().resume();
         waitUntil(() -> text(main, R.id.tv_user_name).equals("李师傅"));
         // The server keeps the cropped photo as the avatar the app now shows.
-        assertTrue(get(base() + WXApplication.UserPF.readUserIcon()).startsWith("\u00ff\u00d8"));
+        assertTrue(new String(get(base() + WXApplication.UserPF.readUserIcon()), "ISO-8859-1").startsWith("\u00ff\u00d8"));
     }
 
     /** Level, points and cancel rate follow the driver's record on pull to refresh. */
@@ -157,6 +147,7 @@ public class MineTest extends AppTestBase {
         MainActivity main = mainC.get();
         main.findViewById(R.id.tv_tab_mine).performClick();
         waitUntil(() -> text(main, R.id.tv_user_name).equals("张师傅"));
+        waitForRequests();
         main.findViewById(R.id.tv_go_settings_btn).performClick();
         SettingsActivity settings = follow(main, SettingsActivity.class).get();
 
@@ -245,23 +236,13 @@ public class MineTest extends AppTestBase {
 
     // ---------------------------------------------------------------------------------------------
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static <T extends Activity> ActivityController<T> follow(Activity from, Class<T> cls) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup();
-    }
-
     /** Taps the button, checks the browser's title and that the page it loads is the server's page of that title. */
     private static void assertPage(Activity from, int button, String title) throws Exception {
         from.findViewById(button).performClick();
         BrowserActivity2 browser = follow(from, BrowserActivity2.class).get();
         assertEquals(title, text(browser, R.id.tv_top_center_title));
         String url = shadowOf((WebView) browser.findViewById(R.id.wv_browser)).getLastLoadedUrl();
-        assertTrue(url, new String(get(url).getBytes("ISO-8859-1"), "UTF-8").contains("<h3>" + title + "</h3>"));
+        assertTrue(url, new String(get(url), "UTF-8").contains("<h3>" + title + "</h3>"));
     }
 
     /** Answers the camera or crop request the screen started with a small JPEG written to its output Uri. */
@@ -275,58 +256,4 @@ public class MineTest extends AppTestBase {
         shadowOf(a).receiveResult(request, Activity.RESULT_OK, new Intent());
     }
 
-    private static void jpeg(OutputStream out) {
-        Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-    }
-
-    private String base() {
-        return "http://127.0.0.1:" + server.port() + "/";
-    }
-
-    /** The body of a GET on this machine's server, as ISO-8859-1 text. */
-    private static String get(String url) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        assertEquals(url, 200, c.getResponseCode());
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
-        try (InputStream in = c.getInputStream()) {
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) != -1; ) {
-                body.write(buffer, 0, n);
-            }
-        }
-        return body.toString("ISO-8859-1");
-    }
-
-    /** Runs one of the app's requests and waits for its answer, which must be code 200. */
-    private static void call(Consumer<JsonCallback> request) throws Exception {
-        final String[] code = new String[1];
-        request.accept(new JsonCallback() {
-            @Override
-            public void onError(Call call, Exception e, int id) {
-                code[0] = e.toString();
-            }
-
-            @Override
-            public void onResponse(BaseJsonEntity response, int id) {
-                code[0] = response.getCode() + " " + response.getMessage();
-            }
-        });
-        waitUntil(() -> code[0] != null);
-        assertTrue(code[0], code[0].startsWith("200 "));
-    }
-
-    /** Takes an online-paid order and drives it to completion through the order endpoints, as the app posts them. */
-    private static void completeOrder(String id) throws Exception {
-        AppAction a = AppAction.getInstance();
-        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "load" + id + ".jpg");
-        try (OutputStream out = new FileOutputStream(photo)) {
-            jpeg(out);
-        }
-        call(cb -> a.driverReceiptOrder(id, cb));
-        call(cb -> a.driverArrivalAddress(id, cb));
-        call(cb -> a.driverDeliverGoods(photo.getAbsolutePath(), id, "0", cb));
-        call(cb -> a.driverArrivalDestination(id, "", "", "0", "0", cb));
-        call(cb -> a.driverOverGetOrder(id, "0", "0", "0", cb));
-        call(cb -> a.driverOverOrder(id, "0", "0", cb));
-    }
 }

@@ -4,9 +4,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.brilalix.driver.activity.LoginActivity;
@@ -152,7 +149,7 @@ public class MyOrdersTest extends AppTestBase {
         if ("deliver_goods".equals(key)) {
             form.addFormDataPart("zh_pic", "set_out.jpg", RequestBody.create(MediaType.parse("image/jpeg"), new byte[]{-1, -40, -1, -39}));
         }
-        Request request = new Request.Builder().url("http://127.0.0.1:" + server.port() + "/api/" + key).post(form.build()).build();
+        Request request = new Request.Builder().url(base() + "api/" + key).post(form.build()).build();
         String answer = new OkHttpClient().newCall(request).execute().body().string();
         assertEquals(answer, "200", JSON.parseObject(answer).getString("code"));
     }
@@ -170,21 +167,4 @@ public class MyOrdersTest extends AppTestBase {
         return rows;
     }
 
-    /** Lays the list out on a screen tall enough for every row. */
-    private static void layOut(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 20000);
-    }
-
-    /** The texts a view shows, in screen order, each followed by "|". */
-    private static String shown(View view) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return "";
-        }
-        String text = view instanceof TextView ? ((TextView) view).getText() + "|" : "";
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            text += shown(((ViewGroup) view).getChildAt(i));
-        }
-        return text;
-    }
 }

@@ -417,10 +417,6 @@ public class OrderFlowTest extends AppTestBase {
         waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     /** Picks a contacts menu entry; the number the dialler opens with, or null when none opens. */
     private String dial(Activity a, int entry) {
         ShadowToast.reset();
@@ -516,7 +512,7 @@ public class OrderFlowTest extends AppTestBase {
 
     /** The order as the stand-in server holds it (order_details, as the driver). */
     private JSONObject serverOrder(String id) throws Exception {
-        Request request = new Request.Builder().url("http://127.0.0.1:" + server.port() + "/api/order_details")
+        Request request = new Request.Builder().url(base() + "api/order_details")
                 .post(new FormBody.Builder().add("orderid", id).add("uid", "1").build()).build();
         try (Response response = new OkHttpClient().newCall(request).execute()) {
             return JSON.parseObject(JSON.parseObject(response.body().string()).getJSONObject("obj").getString("order_details"));

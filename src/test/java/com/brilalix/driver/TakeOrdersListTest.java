@@ -10,8 +10,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.brilalix.driver.activity.DriverJoinActivity;
 import com.brilalix.driver.activity.HitchRideListActivity;
@@ -195,21 +193,4 @@ public class TakeOrdersListTest extends AppTestBase {
         layout.beginLoadingMore();
     }
 
-    /** Lays the list out on a screen tall enough for every row. */
-    private static void layOut(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 20000);
-    }
-
-    /** The texts a view shows, in screen order, each followed by "|". */
-    private static String shown(View view) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return "";
-        }
-        String text = view instanceof TextView ? ((TextView) view).getText() + "|" : "";
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            text += shown(((ViewGroup) view).getChildAt(i));
-        }
-        return text;
-    }
 }
