@@ -89,7 +89,7 @@ class DriverApi {
     private long nextMapId = 100001;
 
     DriverApi() {
-        JSONObject seed = JSON.parseObject(readSeed(), Feature.OrderedField);
+        JSONObject seed = JSON.parseObject(new String(resource("seed.json"), StandardCharsets.UTF_8), Feature.OrderedField);
         appUpdate = seed.getJSONObject("app_update");
         pages = seed.getJSONObject("pages");
         cities = seed.getJSONArray("city_list");
@@ -114,10 +114,11 @@ class DriverApi {
         }
     }
 
-    private static String readSeed() {
+    /** A file of the seed, beside seed.json in /server/, or null if there is none. */
+    private static byte[] resource(String name) {
         try {
-            InputStream in = DriverApi.class.getResourceAsStream("/server/seed.json");
-            return new String(DriverServer.readAll(in), StandardCharsets.UTF_8);
+            InputStream in = DriverApi.class.getResourceAsStream("/server/" + name);
+            return in == null ? null : DriverServer.readAll(in);
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
@@ -132,8 +133,9 @@ class DriverApi {
         return users.get(uid).getString("_position");
     }
 
+    /** An uploaded file, or one of the seed's (the seeded users' photos in /server/files/). */
     byte[] file(String name) {
-        return files.get(name);
+        return files.containsKey(name) ? files.get(name) : resource("files/" + name);
     }
 
     /** The HTML of /pages/<name>.html: a page from the seed, or withdrawal_<n> for a withdrawal row. */

@@ -4,7 +4,14 @@
  * money, uploaded files) in memory, starting from the seed data in /server/seed.json, and loses it
  * when it stops. The endpoints themselves are in DriverApi.
  *
- * Start: java -cp <classes>:<fastjson jar> server.DriverServer [port]   (default 8090), or
+ * It also stands in for the image hosts the app loads photos from (https://images.example/ and
+ * https://xcc.example/ + the path an upload returned): while it runs, it answers https on
+ * 127.0.0.1:443 (so it needs root) with the same files, with the key and certificate of the keystore
+ * in the system properties javax.net.ssl.keyStore and javax.net.ssl.keyStorePassword. The build makes
+ * that keystore (target/image-hosts.p12, self-signed for both names); the app trusts it through
+ * javax.net.ssl.trustStore, and src/test/hosts leads both names to this machine.
+ *
+ * Start: java -cp <classes>:<fastjson jar> <keystore properties> server.DriverServer [port]   (default 8090), or
  * DriverServer.start(0) in-process (any free port) with the system property driver.api.base set to
  * "http://127.0.0.1:" + port() + "/".
  */
@@ -15,6 +22,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -25,6 +34,7 @@ import java.net.InetSocketAddress;
 import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -33,13 +43,17 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.net.ssl.SSLContext;
+
 public class DriverServer {
 
     private final HttpServer http;
+    private final HttpsServer images;
     private final DriverApi api = new DriverApi();
 
-    private DriverServer(HttpServer http) {
+    private DriverServer(HttpServer http, HttpsServer images) {
         this.http = http;
+        this.images = images;
     }
 
     /** The SMS the phone got last: the code send_code made for it. */
@@ -60,8 +74,10 @@ public class DriverServer {
     public static DriverServer start(int port) {
         try {
             HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-            final DriverServer server = new DriverServer(http);
-            http.createContext("/", new HttpHandler() {
+            HttpsServer images = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+            images.setHttpsConfigurator(new HttpsConfigurator(SSLContext.getDefault()));
+            final DriverServer server = new DriverServer(http, images);
+            HttpHandler handler = new HttpHandler() {
                 @Override
                 public void handle(HttpExchange ex) throws IOException {
                     try {
@@ -73,11 +89,16 @@ public class DriverServer {
                         ex.close();
                     }
                 }
-            });
+            };
+            http.createContext("/", handler);
+            images.createContext("/", handler);
             http.start();
+            images.start();
             return server;
         } catch (IOException e) {
             throw new UncheckedIOException(e);
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
         }
     }
 
@@ -87,11 +108,12 @@ public class DriverServer {
 
     public void stop() {
         http.stop(0);
+        images.stop(0);
     }
 
     public static void main(String[] args) {
         DriverServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8090);
-        System.out.println("DriverServer listening on http://127.0.0.1:" + server.port() + "/");
+        System.out.println("DriverServer listening on http://127.0.0.1:" + server.port() + "/ and https://127.0.0.1:443/");
     }
 
     private void handle(HttpExchange ex) throws IOException {

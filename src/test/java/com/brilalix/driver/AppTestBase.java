@@ -3,17 +3,22 @@ package com.brilalix.driver;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.LayerDrawable;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brilalix.driver.action.AppAction;
 import com.brilalix.driver.activity.LoginActivity;
 import com.brilalix.driver.app.JsonCallback;
 import com.brilalix.driver.app.WXApplication;
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.zhy.http.okhttp.entity.BaseJsonEntity;
 import com.zhy.http.okhttp.request.RequestCall;
 
@@ -180,6 +185,29 @@ public abstract class AppTestBase {
 
     protected static void jpeg(OutputStream out) {
         Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+    }
+
+    /**
+     * Whether the picture an image view shows (the one it fades to, if it fades) has this opaque colour
+     * in its middle, give or take what JPEG and 16-bit pixels change.
+     */
+    protected static boolean shows(ImageView view, int rgb) {
+        Drawable shown = view.getDrawable();
+        if (shown instanceof LayerDrawable) {
+            shown = ((LayerDrawable) shown).getDrawable(((LayerDrawable) shown).getNumberOfLayers() - 1);
+        }
+        Bitmap bitmap = shown instanceof BitmapDrawable ? ((BitmapDrawable) shown).getBitmap()
+                : shown instanceof GlideBitmapDrawable ? ((GlideBitmapDrawable) shown).getBitmap() : null;
+        if (bitmap == null) {
+            return false;
+        }
+        int pixel = bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+        for (int shift = 0; shift < 32; shift += 8) {
+            if (Math.abs((pixel >>> shift & 0xff) - ((0xff000000 | rgb) >>> shift & 0xff)) > 8) {
+                return false;
+            }
+        }
+        return true;
     }
 
     /** The next activity the app started of this class (the queue is the whole app's); null if none. */

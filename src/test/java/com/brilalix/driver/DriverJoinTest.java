@@ -21,12 +21,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.util.stream.IntStream;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
@@ -153,6 +155,7 @@ public class DriverJoinTest extends AppTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // Glide scales the pictures it shows, which needs real drawing
     public void rejectedApplicantEditsAndResubmits() throws Exception {
         login("13800000002");
         DriverJoinActivity join = open(started(DriverJoinActivity.class));
@@ -165,8 +168,14 @@ public class DriverJoinTest extends AppTestBase {
                 text(join, R.id.tv_go_bank_card_info_btn), text(join, R.id.et_reg_vehicle_brand)));
         type(join, R.id.et_reg_vehicle_brand, "黑A00002");
         join.findViewById(R.id.tv_next_step_btn).performClick();
+        // Step 2 shows his six stored photos from the image host (a colour each), then the new one (black).
+        int[] slots = {R.id.iv_user_id_card_img, R.id.iv_user_hold_id_card_img, R.id.iv_vehicle_img,
+                R.id.iv_driver_license_img, R.id.iv_vehicle_license_img1, R.id.iv_vehicle_license_img2};
+        int[] stored = {0xC62828, 0x2E7D32, 0x1565C0, 0xEF6C00, 0x6A1B9A, 0x00838F};
+        waitUntil(() -> IntStream.range(0, 6).allMatch(i -> shows(join.findViewById(slots[i]), stored[i])));
         photo(join, R.id.iv_driver_license_img, true);
         waitUntil(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(shows(join.findViewById(R.id.iv_driver_license_img), 0x000000));
         join.findViewById(R.id.tv_confirm_submit_btn).performClick();
         waitUntil(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("审核结果：审核中,请耐心等待", text(join, R.id.tv_review_result_txt));

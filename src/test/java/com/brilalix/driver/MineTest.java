@@ -94,12 +94,12 @@ public class MineTest extends AppTestBase {
         waitUntil(edit::isFinishing);
         assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
 
-        infoC.pause().resume();
-        waitUntil(() -> text(info, R.id.tv_user_name).equals("李师傅"));
-        mainC.pause().resume();
-        waitUntil(() -> text(main, R.id.tv_user_name).equals("李师傅"));
-        // The server keeps the cropped photo as the avatar the app now shows.
+        // The server keeps the cropped photo (black) as the avatar, and both screens show it from the image hosts.
         assertTrue(new String(get(base() + WXApplication.UserPF.readUserIcon()), "ISO-8859-1").startsWith("\u00ff\u00d8"));
+        infoC.pause().resume();
+        waitUntil(() -> text(info, R.id.tv_user_name).equals("李师傅") && shows(info.findViewById(R.id.civwb_user_head_img), 0x000000));
+        mainC.pause().resume();
+        waitUntil(() -> text(main, R.id.tv_user_name).equals("李师傅") && shows(main.findViewById(R.id.civwb_user_head_img), 0x000000));
     }
 
     /** Level, points and cancel rate follow the driver's record on pull to refresh. */
