@@ -130,6 +130,20 @@ public abstract class AppTestBase {
         }
     }
 
+    /** What a user does while the network is down, until the app says so ("网络不给力~"); then the network is back. */
+    protected void offline(Step step) throws Exception {
+        System.setProperty("driver.api.base", "http://127.0.0.1:1/");
+        ShadowToast.reset();
+        step.run();
+        waitUntil(() -> "网络不给力~".equals(ShadowToast.getTextOfLatestToast()));
+        waitForRequests();
+        System.setProperty("driver.api.base", base());
+    }
+
+    protected interface Step {
+        void run() throws Exception;
+    }
+
     /** Runs the main looper until no request of the app is running and none of their answers waits to be handled. */
     protected static void waitForRequests() throws Exception {
         Field client = RequestCall.class.getDeclaredField("CLIENT");

@@ -20,8 +20,10 @@ import com.brilalix.driver.activity.WithdrawToWeChatActivity;
 import com.brilalix.driver.activity.WithdrawalDetailActivity;
 import com.brilalix.driver.activity.WithdrawalListActivity;
 import com.brilalix.driver.activity.popup.WithdrawalPopActivity;
+import com.brilalix.driver.adapter.UserWithdrawalRecyclerViewAdapter;
 import com.brilalix.driver.bean.BankBean;
 import com.brilalix.driver.bean.CityBean;
+import com.brilalix.driver.bean.UserWithdrawalBean;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -30,6 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
@@ -139,6 +142,9 @@ public class BalanceTest extends AppTestBase {
         amount.setText("");
         withdraw.findViewById(R.id.tv_confirm_withdrawal_btn).performClick();
         assertEquals("提现金额必须大于0！", ShadowToast.getTextOfLatestToast());
+        amount.setText(".");
+        withdraw.findViewById(R.id.tv_confirm_withdrawal_btn).performClick();
+        assertEquals("提现金额必须大于0！", ShadowToast.getTextOfLatestToast());
         assertFalse(withdraw.isFinishing());
 
         // The bank card form: each empty field, and confirming the bank list with no bank chosen.
@@ -192,6 +198,7 @@ public class BalanceTest extends AppTestBase {
         }
         pull(refresh, rows, true);
         waitUntil(() -> rows.getAdapter().getItemCount() == 10);
+        offline(() -> pull(refresh, rows, false));
         ShadowToast.reset();
         pull(refresh, rows, false);
         waitUntil(() -> rows.getAdapter().getItemCount() == 11);
@@ -201,6 +208,34 @@ public class BalanceTest extends AppTestBase {
         assertEquals(11, rows.getAdapter().getItemCount());
         pull(refresh, rows, true);
         waitUntil(() -> rows.getAdapter().getItemCount() == 10);
+
+        // A row that showed an application under review, bound again to a paid one, loses the orange.
+        UserWithdrawalBean pending = new UserWithdrawalBean();
+        pending.setType("0");
+        UserWithdrawalBean paid = new UserWithdrawalBean();
+        paid.setType("1");
+        RecyclerView.Adapter adapter = new UserWithdrawalRecyclerViewAdapter(list, Arrays.asList(pending, paid), null);
+        RecyclerView.ViewHolder row = adapter.onCreateViewHolder(rows, 0);
+        adapter.onBindViewHolder(row, 0);
+        adapter.onBindViewHolder(row, 1);
+        assertEquals("成功", text(row.itemView, R.id.tv_payments_type_txt));
+        assertEquals(0xFF333333, ((TextView) row.itemView.findViewById(R.id.tv_payments_type_txt)).getCurrentTextColor());
+    }
+
+    /** The income list pages like the withdrawal list, and a page that failed on the network is asked for again. */
+    @Test
+    public void incomeListAsksAgainForAPageThatFailed() throws Exception {
+        login(TEL);
+        for (String id : new String[]{"1", "2", "3", "4", "5", "6", "7", "8", "9", "10", "11"}) {
+            completeOrder(id);
+        }
+        UserBalanceActivity balance = Robolectric.buildActivity(UserBalanceActivity.class).setup().get();
+        RecyclerView rows = balance.findViewById(R.id.rv_user_income_list);
+        BGARefreshLayout refresh = balance.findViewById(R.id.bgarl_user_income_refresh);
+        waitUntil(() -> rows.getAdapter().getItemCount() == 10);
+        offline(() -> pull(refresh, rows, false));
+        pull(refresh, rows, false);
+        waitUntil(() -> rows.getAdapter().getItemCount() == 11);
     }
 
     /** The withdrawal pop-up (registered, started explicitly) leads to WeChat or bank card; the detail screen opens. */

@@ -11,6 +11,7 @@ import com.brilalix.driver.activity.LoginActivity;
 import com.brilalix.driver.activity.LoginActivity2;
 import com.brilalix.driver.activity.MainActivity;
 import com.brilalix.driver.activity.SettingsActivity;
+import com.brilalix.driver.app.WXApplication;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -73,6 +74,8 @@ public class LoginTest extends AppTestBase {
         login.findViewById(R.id.tv_login_btn).performClick();
         waitUntil(login::isFinishing);
         assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
+        assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("ZJWLDRIVER PROJECT SHAREPREFERENCE", 0)
+                .getAll().containsValue("123456"));
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView orders = main.findViewById(R.id.recyclerView);
@@ -132,6 +135,10 @@ public class LoginTest extends AppTestBase {
         sms.findViewById(R.id.tv_verification_code_login_btn).performClick();
         assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
         assertFalse(sms.isFinishing());
+        type(sms, R.id.et_user_vertify_code, server.sentCode("13800000001"));
+        offline(() -> sms.findViewById(R.id.tv_verification_code_login_btn).performClick());
+        assertFalse(sms.isFinishing());
+        assertFalse(WXApplication.UserPF.readLogin());
 
         LoginActivity2 pwd = Robolectric.buildActivity(LoginActivity2.class).setup().get();
         pwd.findViewById(R.id.tv_login_btn).performClick();

@@ -90,6 +90,8 @@ public class MineTest extends AppTestBase {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_take_photo_btn).performClick();
         answerWithJpeg(edit, MediaStore.ACTION_IMAGE_CAPTURE);
         answerWithJpeg(edit, "com.android.camera.action.CROP");
+        offline(() -> edit.findViewById(R.id.tv_save_upload_btn).performClick());
+        assertFalse(edit.isFinishing());
         edit.findViewById(R.id.tv_save_upload_btn).performClick();
         waitUntil(edit::isFinishing);
         assertEquals("上传成功", ShadowToast.getTextOfLatestToast());

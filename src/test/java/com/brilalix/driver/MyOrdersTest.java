@@ -102,6 +102,9 @@ public class MyOrdersTest extends AppTestBase {
         waitUntil(() -> completedLayout.getCurrentRefreshStatus() == BGARefreshLayout.RefreshStatus.IDLE);
         RecyclerView completed = main.findViewById(R.id.rv_completed_data_list);
         assertEquals(0, completed.getAdapter().getItemCount());
+        // The completed tab's first page leaves the ongoing list, and the trip of its order in transit, as they were.
+        assertEquals(4, ongoing.getAdapter().getItemCount());
+        assertEquals("2", WXApplication.UserPF.readAMapTrackID());
         assertEquals("1 4 33.60|2 5 44.40|3 6 52.20|5 1 61.80|", storedOrders());
 
         advance("3", "over_getorder", "over_order");

@@ -11,6 +11,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.Parcel;
 import android.os.SystemClock;
@@ -108,11 +109,20 @@ public class OrderFlowTest extends AppTestBase {
         feed(45.7420, 126.6000);
         feed(45.7350, 126.5560);
         // Trace correction cannot reach AMap here; its failure path uploads the points and reports
-        // the arrival.
+        // the arrival. Offline, the points stay and so does the state, for the next slide.
+        offline(() -> slide(detail));
+        assertEquals("到达送货地址", tips(detail));
+        assertFalse(WXApplication.pointsList.isEmpty());
+        assertEquals("5", serverOrder("2").getString("type"));
         slide(detail);
         waitForToast("抵达送货地址!");
         assertEquals("完成订单", tips(detail));
 
+        // Offline, no price can be fixed, so no payment pop-up opens.
+        offline(() -> slide(detail));
+        assertEquals("完成订单", tips(detail));
+        assertTrue(shadowOf(detail).peekNextStartedActivityForResult() == null
+                || shadowOf(detail).peekNextStartedActivityForResult().requestCode != 8291);
         slide(detail);
         asked = nextForResult(detail);
         Activity complete = start(asked.intent);
@@ -222,6 +232,25 @@ public class OrderFlowTest extends AppTestBase {
         slide(again);
         waitForToast("订单当前状态为“已取消”，不能进行此操作");
         assertEquals("到达发货位置", tips(again));
+
+        // An order cancelled on its way stops its track upload, and the closed screen its 10-second refresh.
+        runServices(); // the cancel above stopped the upload service, which was not running
+        ActivityController<TakeOrdersDetailActivity> onWay = Robolectric.buildActivity(TakeOrdersDetailActivity.class,
+                clickRow(R.id.recyclerView, 6, 0)).setup();
+        slide(onWay.get());
+        waitForToast("接单成功");
+        slide(onWay.get());
+        waitForToast("到达发货地址");
+        slide(onWay.get());
+        takeDeparturePhoto(onWay.get());
+        assertTrue(running.containsKey(".service.UploadPointsService"));
+        onWay.get().findViewById(R.id.iv_right_img_btn1).performClick();
+        answer("确定取消订单？", true);
+        waitForToast("成功取消订单并退款");
+        runServices();
+        assertFalse(running.containsKey(".service.UploadPointsService"));
+        onWay.pause().stop().destroy();
+        assertFalse(((Handler) field(onWay.get(), "mhandle")).hasCallbacks((Runnable) field(onWay.get(), "timeRunable")));
     }
 
     @Test
@@ -238,6 +267,10 @@ public class OrderFlowTest extends AppTestBase {
         feed(45.7350, 126.5560);
         press(v2, "确定已到达送货地址？", "抵达送货地址!");
         assertEquals("9.8", serverOrder("2").getString("lkm"));
+        offline(() -> v2.findViewById(R.id.tv_complete_order_btn).performClick());
+        assertTrue(v2.findViewById(R.id.tv_complete_order_btn).isEnabled());
+        assertTrue(shadowOf(v2).peekNextStartedActivityForResult() == null
+                || shadowOf(v2).peekNextStartedActivityForResult().requestCode != 8291);
         Activity complete = complete(v2);
         assertEquals("9.8公里", text(complete, R.id.tv_real_km_num_str));
         assertEquals("44.40", text(complete, R.id.tv_real_pay_money_str));
@@ -390,6 +423,12 @@ public class OrderFlowTest extends AppTestBase {
         s.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, y, y, 0));
         s.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, s.getWidth(), y, 0));
         s.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, s.getWidth(), y, 0));
+    }
+
+    private static Object field(Object owner, String name) throws Exception {
+        Field f = owner.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(owner);
     }
 
     /** The slide button's text. */

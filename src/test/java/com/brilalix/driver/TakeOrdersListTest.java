@@ -108,6 +108,11 @@ public class TakeOrdersListTest extends AppTestBase {
         waitUntil(() -> list.getAdapter().getItemCount() == 10);
         layOut(list);
         assertEquals(10, list.getChildCount());
+
+        // Leaving the main screen before the driver's state comes back: the answer finds no screen and is dropped.
+        controller.pause().resume().pause().stop().destroy();
+        controller = null;
+        waitForRequests();
     }
 
     @Test

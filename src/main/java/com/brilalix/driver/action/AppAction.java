@@ -886,11 +886,10 @@ public class AppAction {
     /**
      * Copies the stream into the file in 8192-byte chunks, replacing any existing content. Any
      * exception is printed and otherwise ignored, so the caller goes on to upload whatever the
-     * file then holds.
+     * file then holds; the file itself is closed either way.
      */
     public static void inputstreamtofile(InputStream ins, File file) {
-        try {
-            OutputStream os = new FileOutputStream(file);
+        try (OutputStream os = new FileOutputStream(file)) {
             int bytesRead = 0;
             byte[] buffer = new byte[8192];
             // read returns -1 only at end of stream. A return of 0 just writes nothing and the
@@ -898,7 +897,6 @@ public class AppAction {
             while ((bytesRead = ins.read(buffer, 0, 8192)) != -1) {
                 os.write(buffer, 0, bytesRead);
             }
-            os.close();
             ins.close();
         } catch (Exception e) {
             e.printStackTrace();

@@ -607,7 +607,7 @@ public class DriverJoinActivity extends PictureHandlerActivity<WXApplication> im
         AppAction.getInstance().getDriverJoinParameterList(new JsonCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                ToastUtils.show(DriverJoinActivity.this, "网络不给力~");
             }
 
             @Override
@@ -642,10 +642,13 @@ public class DriverJoinActivity extends PictureHandlerActivity<WXApplication> im
 
             // onAfter also runs after onError. In that case initData works with whatever lists are
             // present, which may still be the empty ones from the field initialisers, and the city
-            // and bank prefills are skipped.
+            // and bank prefills are skipped. A screen already destroyed is left alone.
             @Override
             public void onAfter(int id) {
                 super.onAfter(id);
+                if (isDestroyed()) {
+                    return;
+                }
                 initData();
             }
         });
@@ -955,10 +958,18 @@ public class DriverJoinActivity extends PictureHandlerActivity<WXApplication> im
     protected void resultPhotoPath(ImageView view, String photoPath) {
         LogUtils.logE("返回图片路径app",photoPath);
 
-        // The path is attached as the view's tag, and the image is decoded at full size straight
-        // from the file.
+        // The path is attached as the view's tag, and the image is decoded from the file, scaled
+        // down by powers of two to at most 1024 pixels a side, so six camera photos fit in memory.
         view.setTag(photoPath);
-        view.setImageBitmap(BitmapFactory.decodeFile(photoPath));
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(photoPath, options);
+        options.inSampleSize = 1;
+        while (Math.max(options.outWidth, options.outHeight) / options.inSampleSize > 1024) {
+            options.inSampleSize *= 2;
+        }
+        options.inJustDecodeBounds = false;
+        view.setImageBitmap(BitmapFactory.decodeFile(photoPath, options));
 
         switch (view.getId()){
             case R.id.iv_user_id_card_img:

@@ -127,6 +127,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
             PRogDialog.showProgressDialog(this, "请稍等...");
             AppAction.getInstance().driverLogin(user_name, user_vertify_str, new JsonCallback() {
+                private boolean loggedIn;
+
                 @Override
                 public void onError(Call call, Exception e, int id) {
                     ToastUtils.show(theContext, "网络不给力~");
@@ -135,7 +137,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 @Override
                 public void onResponse(BaseJsonEntity response, int id) {
                     LogUtils.logE("登录返回信息app", response.getMessage());
-                    if (response != null) {
+                    if (response != null && "200".equals(response.getCode())) {
                         ToastUtils.show(theContext, response.getMessage());
 
                         WXApplication.UserPF.saveBankName(FastJsonUtils.getStr(response.getObj(), "bank_name"));
@@ -170,6 +172,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         WXApplication.UserPF.saveWorkType(FastJsonUtils.getStr(response.getObj(), "work_type"));
                         WXApplication.UserPF.saveUserTypeRes(FastJsonUtils.getStr(response.getObj(), "type_res"));
                         WXApplication.UserPF.saveLogin(true);
+                        loggedIn = true;
 
                         WXApplication.UserPF.saveTID(FastJsonUtils.getStr(response.getObj(), "tid"));
                         WXApplication.UserPF.savePic1Location(FastJsonUtils.getStr(response.getObj(), "idpic"));
@@ -181,7 +184,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
                         JPushUtil.setAlias(WXApplication.getInstance(), "car_" + WXApplication.UserPF.readUserId(), true);
                     } else {
-                        ToastUtils.show(theContext, "网络不给力");
+                        ToastUtils.show(theContext, response != null ? response.getMessage() : "网络不给力");
                     }
                 }
 
@@ -189,6 +192,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 public void onAfter(int id) {
                     super.onAfter(id);
                     PRogDialog.ProgressDialogDismiss();
+                    if (!loggedIn) {
+                        return;
+                    }
 
                     switch (WXApplication.UserPF.readUserType()) {
                         case "3": {

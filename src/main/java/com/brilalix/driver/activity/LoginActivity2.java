@@ -74,7 +74,7 @@ public class LoginActivity2 extends BaseActivity implements View.OnClickListener
             et_login_phone.requestFocus();
         } else if(StringUtils.isEmpty(user_password)){
             ToastUtils.show(theContext,"请输入密码");
-            et_login_phone.requestFocus();
+            et_login_pwd.requestFocus();
         } else{
 
             PRogDialog.showProgressDialog(this,"登录中...");

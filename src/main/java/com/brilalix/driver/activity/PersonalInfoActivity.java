@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.trinea.android.common.util.StringUtils;
+import cn.trinea.android.common.util.ToastUtils;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -120,6 +121,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
         AppAction.getInstance().getDriverType(new JsonCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                ToastUtils.show(theContext, "网络不给力~");
             }
 
             @Override

@@ -177,6 +177,8 @@ public class PersonalInfoEditActivity extends PictureHandlerActivity<WXApplicati
         } else {
             PRogDialog.showProgressDialog(this, "请稍等...");
             AppAction.getInstance().userEditHeadimg(tel_str, user_name_str, user_head_pic_location_str, new JsonCallback() {
+                private boolean saved;
+
                 @Override
                 public void onError(Call call, Exception e, int id) {
                     ToastUtils.show(theContext, "网络不给力~");
@@ -187,6 +189,7 @@ public class PersonalInfoEditActivity extends PictureHandlerActivity<WXApplicati
                     if (response != null && "200".equals(response.getCode())) {
                         ToastUtils.show(theContext, "上传成功");
                         WXApplication.UserPF.saveUserIcon(response.getObj());
+                        saved = true;
                     } else if (response != null && !"200".equals(response.getCode())) {
                         ToastUtils.show(theContext, response.getMessage());
                     } else {
@@ -198,7 +201,10 @@ public class PersonalInfoEditActivity extends PictureHandlerActivity<WXApplicati
                 public void onAfter(int id) {
                     super.onAfter(id);
                     PRogDialog.ProgressDialogDismiss();
-                    finish();
+                    // After a failure the screen stays, with the name and picture, for another try.
+                    if (saved) {
+                        finish();
+                    }
                 }
             });
         }

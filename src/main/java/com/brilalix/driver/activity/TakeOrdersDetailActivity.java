@@ -489,8 +489,7 @@ public class TakeOrdersDetailActivity extends BaseActivity implements View.OnCli
                 tv_unloading_etc_minutes_str.setText("" + TimeUtil.secToHoursMinutes(waittime2));
                 tv_current_wait_time_str.setText(TimeUtil.getFormatHMS(waittime2));
             }
-            // Runs again every 10 seconds until the handler's callbacks are removed. The activity
-            // never removes them, so the loop keeps going while the Handler holds the Runnable.
+            // Runs again every 10 seconds until onDestroy removes it.
             mhandle.postDelayed(this, 10 * 1000);
         }
     };
@@ -498,6 +497,7 @@ public class TakeOrdersDetailActivity extends BaseActivity implements View.OnCli
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mhandle.removeCallbacks(timeRunable);
     }
 
 
@@ -630,21 +630,31 @@ public class TakeOrdersDetailActivity extends BaseActivity implements View.OnCli
         points_json_str = points_json_str.substring(0, points_json_str.length() - 1);
         points_json_str += "]";
         AppAction.getInstance().uploadAddPoints(orderid, trid, tid, points_json_str, new JsonCallback() {
+            private boolean uploaded;
+
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                ToastUtils.show(theContext, "网络不给力~");
+                slideButton.setmTipsTxt("到达送货地址");
             }
 
             @Override
             public void onResponse(BaseJsonEntity response, int id) {
-
+                uploaded = "200".equals(response.getCode());
+                if (!uploaded) {
+                    ToastUtils.show(theContext, response.getMessage());
+                    slideButton.setmTipsTxt("到达送货地址");
+                }
             }
 
-            // onAfter runs after success and after failure. The collected points are cleared and
-            // arrival is reported even if the upload failed.
+            // Only an upload that succeeded clears the collected points and reports arrival; after
+            // a failure they stay for the next slide.
             @Override
             public void onAfter(int id) {
                 super.onAfter(id);
+                if (!uploaded) {
+                    return;
+                }
                 WXApplication.pointsList.clear();
                 // Arrival is reported with the track id taken from the order id, the same value
                 // passed to the upload service.
@@ -944,6 +954,8 @@ public class TakeOrdersDetailActivity extends BaseActivity implements View.OnCli
                     WXApplication.UserPF.saveOrderRealPrice("");
                     WXApplication.UserPF.saveAmapTrackUploadLongTime("");
                     toBean.setType("3");
+                    // A cancelled order uploads no more track points.
+                    TakeOrdersDetailActivity.this.stopService(intent_service);
                     ToastUtils.show(theContext, "成功取消订单并退款");
                     iv_right_img_btn1.setVisibility(View.GONE);
                     slideButton.setVisibility(View.GONE);
@@ -1029,6 +1041,8 @@ public class TakeOrdersDetailActivity extends BaseActivity implements View.OnCli
         real_waittime2 = TimeUtil.secToMinutes(waittime2);
         PRogDialog.showProgressDialog(theContext, "请稍等...");
         AppAction.getInstance().driverOverGetOrder(theTOBean.getId(), theTOBean.getKm(), waittime1 + "", waittime2 + "", new JsonCallback() {
+            private boolean priced;
+
             @Override
             public void onError(Call call, Exception e, int id) {
                 ToastUtils.show(theContext, "网络不给力~");
@@ -1055,6 +1069,10 @@ public class TakeOrdersDetailActivity extends BaseActivity implements View.OnCli
                     int reach_destination_time_s_num = Integer.parseInt(System.currentTimeMillis() / 1000 + "") - WXApplication.UserPF.readReachDestinationTime();
                     WXApplication.UserPF.saveOverOrderTime(reach_destination_time_s_num);
                     WXApplication.UserPF.saveReachDestinationTime(0);
+                    priced = true;
+                } else {
+                    ToastUtils.show(theContext, response.getMessage());
+                    slideButton.setmTipsTxt("完成订单");
                 }
             }
 
@@ -1062,8 +1080,11 @@ public class TakeOrdersDetailActivity extends BaseActivity implements View.OnCli
             public void onAfter(int id) {
                 super.onAfter(id);
                 PRogDialog.ProgressDialogDismiss();
-                // The popup opens in onAfter, so it also appears after a failed request. It then
-                // carries the older real_km and real_price values.
+                // The popup opens only once the server has fixed the price; after a failure the
+                // driver slides again.
+                if (!priced) {
+                    return;
+                }
                 Intent intent3 = new Intent(theContext, CompleteOrderPopActivity.class);
                 intent3.putExtra("TakeOrdersBean", toBean);
                 intent3.putExtra("real_km", real_km);
@@ -1100,10 +1121,12 @@ public class TakeOrdersDetailActivity extends BaseActivity implements View.OnCli
                     otlBean.setOrderTime(TimeUtil.getNowDateTimeStr());
                     iv_right_img_btn1.setVisibility(View.GONE);
                     ToastUtils.show(theContext, "订单完成!");
-                    // The unloading wait is stored again at completion. When no destination time
-                    // was recorded it is 0, and the result is the current time in seconds.
-                    int reach_destination_time_s_num = Integer.parseInt(System.currentTimeMillis() / 1000 + "") - WXApplication.UserPF.readReachDestinationTime();
-                    WXApplication.UserPF.saveOverOrderTime(reach_destination_time_s_num);
+                    // The unloading wait is stored again at completion, unless no destination time
+                    // is recorded (0), when the stored wait stays.
+                    if (WXApplication.UserPF.readReachDestinationTime() > 0) {
+                        int reach_destination_time_s_num = Integer.parseInt(System.currentTimeMillis() / 1000 + "") - WXApplication.UserPF.readReachDestinationTime();
+                        WXApplication.UserPF.saveOverOrderTime(reach_destination_time_s_num);
+                    }
                     WXApplication.UserPF.saveReachDestinationTime(0);
                     // payGo "1" keeps the order open and records its id as waiting for cash. Any
                     // other value marks it done (2) and closes the screen.

@@ -118,10 +118,10 @@ public class TakeOrdersDetailActivity2 extends BaseActivity implements View.OnCl
 	private int waittime2 = 0;
 
 	/**
-	 * The terminal name is built once when the class is loaded, from whichever user id is stored
-	 * at that moment. A later change of user in the same process keeps the old name.
+	 * The terminal name is built when the screen is created, from the user id stored at that
+	 * moment.
 	 */
-	public static final String CAR_TERMINAL_NAME = "car_" + WXApplication.UserPF.readUserId() + "_terminal_name";// 终端名称,按用户区分
+	public final String CAR_TERMINAL_NAME = "car_" + WXApplication.UserPF.readUserId() + "_terminal_name";// 终端名称,按用户区分
 
 	private Intent intent_service = new Intent();
 
@@ -456,10 +456,11 @@ public class TakeOrdersDetailActivity2 extends BaseActivity implements View.OnCl
 			builder = new Notification.Builder(getApplicationContext());
 		}
 		Intent nfIntent = new Intent(theContext, TakeOrdersDetailActivity2.class);
+		nfIntent.putExtra("TakeOrdersBean", toBean);
 		// CLEAR_TOP plus SINGLE_TOP bring an existing instance of this screen forward when the
 		// notification is tapped, instead of stacking a new one.
 		nfIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-		builder.setContentIntent(PendingIntent.getActivity(theContext, 0, nfIntent, 0))
+		builder.setContentIntent(PendingIntent.getActivity(theContext, 0, nfIntent, PendingIntent.FLAG_UPDATE_CURRENT))
 				.setSmallIcon(R.mipmap.ic_launcher) // 设置状态栏的通知小图标
 				.setContentTitle("跟踪服务运行中") // 设置通知中心的标题
 				.setContentText("跟踪服务运行中"); // 设置详细的通知内容
@@ -470,8 +471,8 @@ public class TakeOrdersDetailActivity2 extends BaseActivity implements View.OnCl
 	private Handler mhandle = new Handler();
 	private boolean isPause = false;
 	/**
-	 * This ticks the loading wait once per second, reposting itself until isPause is set. The
-	 * timer must be started with post only while paused, or two chains would double-count.
+	 * This ticks the loading wait once per second, reposting itself until isPause is set; the
+	 * pause also removes the tick already queued, so a restart runs a single chain.
 	 */
 	private Runnable timeRunable = new Runnable() {
 		@Override
@@ -670,6 +671,7 @@ public class TakeOrdersDetailActivity2 extends BaseActivity implements View.OnCl
 					});
 				}else{
 					isPause2 = true;
+					mhandle2.removeCallbacks(timeRunable2);
 					tv_start_wait_btn.setBackgroundResource(R.color.windows_cyan);
 					tv_start_wait_btn.setText("开始等时");
 					//保存卸货时间到本地
@@ -782,6 +784,7 @@ public class TakeOrdersDetailActivity2 extends BaseActivity implements View.OnCl
 					});
 				} else {
 					isPause = true;
+					mhandle.removeCallbacks(timeRunable);
 					tv_take_orders_wait_btn1.setBackgroundResource(R.color.windows_cyan);
 					tv_take_orders_wait_btn1.setText("开始等时");
 					//保存装货时间到本地
@@ -829,17 +832,29 @@ public class TakeOrdersDetailActivity2 extends BaseActivity implements View.OnCl
 		points_json_str = points_json_str.substring(0,points_json_str.length() - 1);
 		points_json_str = points_json_str + "]";
 		AppAction.getInstance().uploadAddPoints(orderid,trid,tid,points_json_str, new JsonCallback() {
-			@Override
-			public void onError(Call call, Exception e, int id) {}
+			private boolean uploaded;
 
 			@Override
-			public void onResponse(BaseJsonEntity response, int id) {}
+			public void onError(Call call, Exception e, int id) {
+				ToastUtils.show(theContext, "网络不给力~");
+			}
 
-			// onAfter runs whether the upload succeeded or failed. Either way the buffer is
-			// cleared and the arrival call proceeds, so failed points are dropped.
+			@Override
+			public void onResponse(BaseJsonEntity response, int id) {
+				uploaded = "200".equals(response.getCode());
+			}
+
+			// Only an upload that succeeded clears the buffer and reports arrival. After a
+			// failure the points stay, and the driver taps the button again.
 			@Override
 			public void onAfter(int id) {
 				super.onAfter(id);
+				if (!uploaded) {
+					PRogDialog.ProgressDialogDismiss();
+					tv_take_orders_btn.setEnabled(true);
+					tv_take_orders_btn.setClickable(true);
+					return;
+				}
 				WXApplication.pointsList.clear();
 				driverArrivalDestination(toBean,trackId + "");
 			}
@@ -971,6 +986,10 @@ public class TakeOrdersDetailActivity2 extends BaseActivity implements View.OnCl
 					WXApplication.UserPF.saveAMapTrackID("");
 					WXApplication.UserPF.saveOrderRealPrice("");
 					WXApplication.UserPF.saveAmapTrackUploadLongTime("");
+					// A cancelled order gathers and uploads no more track points.
+					aMapTrackClient.stopGather(onTrackListener);
+					aMapTrackClient.stopTrack(new TrackParam(5617L, terminalId), onTrackListener);
+					stopService(intent_service);
 					toBean.setType("3");
 					ToastUtils.show(theContext, "成功取消订单并退款");
 					iv_right_img_btn1.setVisibility(View.GONE);
@@ -1057,6 +1076,7 @@ public class TakeOrdersDetailActivity2 extends BaseActivity implements View.OnCl
 		PRogDialog.showProgressDialog(theContext, "请稍等...");
 		// Wait times are sent in raw seconds; the minute strings are only for the popup.
 		AppAction.getInstance().driverOverGetOrder(theTOBean.getId(), theTOBean.getKm(), waittime1 + "", waittime2 + "", new JsonCallback() {
+			private boolean priced;
 
 			@Override
 			public void onError(Call call, Exception e, int id) {
@@ -1077,6 +1097,9 @@ public class TakeOrdersDetailActivity2 extends BaseActivity implements View.OnCl
 					toBean.setPrice(real_price);
 					toBean.setEdit_type(1);//实际付款实收
 					WXApplication.UserPF.saveOrderRealPrice(real_price);
+					priced = true;
+				} else {
+					ToastUtils.show(theContext, response.getMessage());
 				}
 			}
 
@@ -1084,15 +1107,17 @@ public class TakeOrdersDetailActivity2 extends BaseActivity implements View.OnCl
 			public void onAfter(int id) {
 				super.onAfter(id);
 				PRogDialog.ProgressDialogDismiss();
-				// onAfter opens the completion popup even when the request failed, so it then
-				// shows stale or empty real values. Request code 8291 brings back the payment
-				// method.
+				// The completion popup opens only once the server has fixed the price. Request
+				// code 8291 brings back the payment method.
 				if(1 == toBean.getEdit_type()){
 					tv_start_wait_btn.setVisibility(View.GONE);
 				}
 
 				tv_complete_order_btn.setEnabled(true);
 				tv_complete_order_btn.setClickable(true);
+				if (!priced) {
+					return;
+				}
 				Intent intent3 = new Intent(theContext, CompleteOrderPopActivity.class);
 				intent3.putExtra("TakeOrdersBean", toBean);
 				intent3.putExtra("real_km", real_km);
@@ -1276,8 +1301,8 @@ public class TakeOrdersDetailActivity2 extends BaseActivity implements View.OnCl
 					// This local terminalId shadows the field. Only this distance query uses the
 					// freshly returned id.
 					long terminalId = response.getTid();
-					// A terminal id of zero or below means no usable terminal. In that case
-					// nothing further runs, and the bottom button stays disabled from the "5" tap.
+					// A terminal id of zero or below means no usable terminal. Then, as when a
+					// query fails, the dialog closes and the bottom button can be tapped again.
 					if (0 < terminalId) {// 获取了终端的 terminalId 信息
 						long curr = System.currentTimeMillis();
 						// 没有记录上传开始时间时查询最近12小时
@@ -1305,14 +1330,23 @@ public class TakeOrdersDetailActivity2 extends BaseActivity implements View.OnCl
 									}
 								} else {
 									LogUtils.logE("行驶里程查询失败app", distanceResponse.getErrorMsg());
+									PRogDialog.ProgressDialogDismiss();
+									tv_take_orders_btn.setEnabled(true);
+									tv_take_orders_btn.setClickable(true);
 								}
 							}
 						});
 					}else{
 						LogUtils.logE("终端不存在app", "请先使用轨迹上报示例页面创建终端和上报轨迹");
+						PRogDialog.ProgressDialogDismiss();
+						tv_take_orders_btn.setEnabled(true);
+						tv_take_orders_btn.setClickable(true);
 					}
 				} else {
 					LogUtils.logE("终端查询失败app", response.getErrorMsg());
+					PRogDialog.ProgressDialogDismiss();
+					tv_take_orders_btn.setEnabled(true);
+					tv_take_orders_btn.setClickable(true);
 				}
 			}
 		});

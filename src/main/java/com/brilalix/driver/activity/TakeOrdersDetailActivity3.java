@@ -104,10 +104,9 @@ public class TakeOrdersDetailActivity3 extends BaseActivity implements View.OnCl
     private boolean uploadToTrack = false;
 
     /**
-     * The terminal name includes the user id read when the class is first loaded. A different user
-     * logging in later in the same process still gets the earlier id's name.
+     * The terminal name includes the user id read when the screen is created.
      */
-    public static final String CAR_TERMINAL_NAME = "car_" + WXApplication.UserPF.readUserId() + "_terminal_name";
+    public final String CAR_TERMINAL_NAME = "car_" + WXApplication.UserPF.readUserId() + "_terminal_name";
 
     private String actual_travel_km = "0";//实际行驶公里
     private String real_km = "";
@@ -123,8 +122,7 @@ public class TakeOrdersDetailActivity3 extends BaseActivity implements View.OnCl
 
     /**
      * Ticks once per second on the main thread while a wait timer is open. It is posted again on
-     * every tick and never removed in this class, so each extra post starts another concurrent
-     * loop.
+     * every tick until onDestroy removes it, so each extra post starts another concurrent loop.
      */
     private Handler mhandle = new Handler();
     private Runnable timeRunable = new Runnable() {
@@ -370,6 +368,7 @@ public class TakeOrdersDetailActivity3 extends BaseActivity implements View.OnCl
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mhandle.removeCallbacks(timeRunable);
     }
 
     private TopRightMenu mTopRightMenu;
@@ -748,6 +747,10 @@ public class TakeOrdersDetailActivity3 extends BaseActivity implements View.OnCl
                 if ("200".equals(response.getCode())) {
                     stopService(intent_wait_time1);
                     stopService(intent_wait_time2);
+                    // A cancelled order gathers and uploads no more track points.
+                    aMapTrackClient.stopGather(onTrackListener);
+                    aMapTrackClient.stopTrack(new TrackParam(5617L, terminalId), onTrackListener);
+                    stopService(intent_service);
                     WXApplication.UserPF.saveAMapTrackID("");
                     WXApplication.UserPF.saveOrderRealPrice("");
                     WXApplication.UserPF.saveAmapTrackUploadLongTime("");
@@ -832,6 +835,8 @@ public class TakeOrdersDetailActivity3 extends BaseActivity implements View.OnCl
         PRogDialog.showProgressDialog(theContext, "请稍等...");
         AppAction.getInstance().driverOverGetOrder(theTOBean.getId(), theTOBean.getKm(),
                 waittime1 + "", waittime2 + "", new JsonCallback() {
+                    private boolean priced;
+
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         ToastUtils.show(theContext, "网络不给力~");
@@ -852,6 +857,9 @@ public class TakeOrdersDetailActivity3 extends BaseActivity implements View.OnCl
                             toBean.setPrice(real_price);
                             toBean.setEdit_type(1);
                             WXApplication.UserPF.saveOrderRealPrice(real_price);
+                            priced = true;
+                        } else {
+                            ToastUtils.show(theContext, response.getMessage());
                         }
                     }
 
@@ -861,8 +869,10 @@ public class TakeOrdersDetailActivity3 extends BaseActivity implements View.OnCl
                         PRogDialog.ProgressDialogDismiss();
                         tv_complete_order_btn.setEnabled(true);
                         tv_complete_order_btn.setClickable(true);
-                        // The popup opens from onAfter even when the request failed. In that case
-                        // it receives the previous or empty real_* values.
+                        // The popup opens only once the server has fixed the price.
+                        if (!priced) {
+                            return;
+                        }
                         Intent intent3 = new Intent(theContext, CompleteOrderPopActivity.class);
                         intent3.putExtra("TakeOrdersBean", toBean);
                         intent3.putExtra("real_km", real_km);
@@ -1114,10 +1124,11 @@ public class TakeOrdersDetailActivity3 extends BaseActivity implements View.OnCl
             builder = new Notification.Builder(getApplicationContext());
         }
         Intent nfIntent = new Intent(theContext, TakeOrdersDetailActivity3.class);
+        nfIntent.putExtra("TakeOrdersBean", toBean);
         // CLEAR_TOP with SINGLE_TOP brings back an existing instance of this screen when the
         // notification is tapped, instead of stacking a new one.
         nfIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        builder.setContentIntent(PendingIntent.getActivity(theContext, 0, nfIntent, 0)) // 设置PendingIntent
+        builder.setContentIntent(PendingIntent.getActivity(theContext, 0, nfIntent, PendingIntent.FLAG_UPDATE_CURRENT)) // 设置PendingIntent
                 .setSmallIcon(R.mipmap.ic_launcher) // 设置状态栏内的小图标
                 .setContentTitle("跟踪服务运行中") // 设置标题
                 .setContentText("跟踪服务运行中");
@@ -1142,8 +1153,8 @@ public class TakeOrdersDetailActivity3 extends BaseActivity implements View.OnCl
                             // stored.
                             long terminalId = queryTerminalResponse.getTid();
                             // A tid of 0 or less is treated as "terminal not found". In that case
-                            // nothing is reported to the server and the arrival button stays
-                            // disabled.
+                            // nothing is reported to the server, and as after a failed query the
+                            // dialog closes and the arrival button can be tapped again.
                             if (0L < terminalId) {//当前终端已经创建过，直接使用查询到的terminal id
                                 long now = System.currentTimeMillis();
                                 // 没有记录的开始时间时，向前追溯12小时
@@ -1180,14 +1191,23 @@ public class TakeOrdersDetailActivity3 extends BaseActivity implements View.OnCl
                                             }
                                         } else {
                                             LogUtils.logE("行驶里程查询失败app", distanceResponse.getErrorMsg());
+                                            PRogDialog.ProgressDialogDismiss();
+                                            tv_take_orders_btn.setEnabled(true);
+                                            tv_take_orders_btn.setClickable(true);
                                         }
                                     }
                                 });
                             } else {
                                 LogUtils.logE("终端不存在app", "请先使用轨迹上报示例页面创建终端和上报轨迹");
+                                PRogDialog.ProgressDialogDismiss();
+                                tv_take_orders_btn.setEnabled(true);
+                                tv_take_orders_btn.setClickable(true);
                             }
                         } else {
                             LogUtils.logE("终端查询失败app", queryTerminalResponse.getErrorMsg());
+                            PRogDialog.ProgressDialogDismiss();
+                            tv_take_orders_btn.setEnabled(true);
+                            tv_take_orders_btn.setClickable(true);
                         }
                     }
                 });
@@ -1216,17 +1236,29 @@ public class TakeOrdersDetailActivity3 extends BaseActivity implements View.OnCl
         //上传/补传轨迹点
         AppAction.getInstance().uploadAddPoints(orderid, trid, tid, points_json_str,
                 new JsonCallback() {
+                    private boolean uploaded;
+
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        ToastUtils.show(theContext, "网络不给力~");
                     }
 
                     @Override
                     public void onResponse(BaseJsonEntity response, int id) {
+                        uploaded = "200".equals(response.getCode());
                     }
 
+                    // Only an upload that succeeded clears the points and reports arrival. After a
+                    // failure the points stay, and the driver taps the button again.
                     @Override
                     public void onAfter(int id) {
                         super.onAfter(id);
+                        if (!uploaded) {
+                            PRogDialog.ProgressDialogDismiss();
+                            tv_take_orders_btn.setEnabled(true);
+                            tv_take_orders_btn.setClickable(true);
+                            return;
+                        }
                         //清空历史轨迹点
                         WXApplication.pointsList.clear();
                         driverArrivalDestination(toBean, trackId + "");

@@ -196,7 +196,11 @@ public class UserBalanceActivity extends BaseActivity implements View.OnClickLis
                 new JsonCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        ToastUtils.show(theContext, "网络不给力~");
+                        // A failed load-more undoes its page++, so the next one asks for that page again.
+                        if (1 != page) {
+                            page--;
+                        }
                     }
 
                     @Override
@@ -250,6 +254,7 @@ public class UserBalanceActivity extends BaseActivity implements View.OnClickLis
         // The page is reset before the load so getInMoneyList treats it as a fresh load.
         page = 1;
         myDataList.clear();
+        myTORVAdapter.notifyDataSetChanged();
         getInMoneyList();
         rv_user_income_list.smoothScrollToPosition(0);
     }

@@ -122,9 +122,15 @@ public class WithdrawToBankCardActivity extends BaseActivity implements View.OnC
             case R.id.tv_confirm_withdrawal_btn: //确认提现按钮
 
                 String tel_str = WXApplication.UserPF.readUserrTel();
-                // An empty field becomes "0.00", which the amount check below then rejects.
+                // An empty field, or one that is no number such as ".", counts as 0, which the amount
+                // check below then rejects.
                 String withdrawal_amount_num_str = StringUtils.isEmpty(et_withdrawal_amount_num.getText().toString()) ? "0.00" : et_withdrawal_amount_num.getText().toString();
-                double withdrawal_amount_num = Double.parseDouble(withdrawal_amount_num_str);
+                double withdrawal_amount_num;
+                try {
+                    withdrawal_amount_num = Double.parseDouble(withdrawal_amount_num_str);
+                } catch (NumberFormatException e) {
+                    withdrawal_amount_num = 0;
+                }
                 // The limit is the cached withdrawable amount saved by the balance screen;
                 // non-numeric text makes parseDouble throw.
                 double money_double_temp = Double.parseDouble(WXApplication.UserPF.readCanDrawCashOut());
@@ -196,6 +202,7 @@ public class WithdrawToBankCardActivity extends BaseActivity implements View.OnC
                 new JsonCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        ToastUtils.show(theContext, "网络不给力~");
                     }
 
                     @Override

@@ -92,6 +92,10 @@ public class WithdrawalListActivity extends BaseActivity implements View.OnClick
             @Override
             public void onError(Call call, Exception e, int id) {
                 ToastUtils.show(theContext, "网络不给力~");
+                // A failed load-more undoes its page++, so the next pull asks for that page again.
+                if (1 != page) {
+                    page--;
+                }
             }
 
             @Override
@@ -127,9 +131,10 @@ public class WithdrawalListActivity extends BaseActivity implements View.OnClick
     @Override
     public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
         // Resets to page 1; the extra clear here empties the rows at once, before the response
-        // arrives.
+        // arrives, and tells the list so.
         page = 1;
         myDataList.clear();
+        myMTLRVAdapter.notifyDataSetChanged();
         getOutMoneyList();
         mRecyclerView.smoothScrollToPosition(0);
     }

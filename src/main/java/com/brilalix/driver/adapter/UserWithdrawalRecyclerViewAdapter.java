@@ -48,7 +48,8 @@ public class UserWithdrawalRecyclerViewAdapter extends RecyclerView.Adapter<User
     @Override
     public void onBindViewHolder(MyViewHolder holder, final int position) {
         // Status codes: "0" is under review (orange), "2" is failed (red). "1", "3" and any other
-        // code all read "成功", and only "0" and "2" set a text colour.
+        // code all read "成功" in the default dark text, which a recycled row gets back here.
+        holder.tv_payments_type_txt.setTextColor(myContext.getResources().getColor(R.color.theme_black));
         switch (myDataList.get(position).getType()) {
             case "0":
                 holder.tv_payments_type_txt.setTextColor(myContext.getResources().getColor(R.color.text_orange));

@@ -3,6 +3,13 @@ package com.brilalix.driver.app;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.provider.Settings;
+import android.util.Base64;
+
+import java.security.GeneralSecurityException;
+import java.security.SecureRandom;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 public class UserPF {
     private SharedPreferences sharedPreferences;
@@ -207,11 +214,27 @@ public class UserPF {
     }
 
     public void saveUserPassword(String user_pass) {
-        sharedPreferences.edit().putString(USER_PASSWORD, user_pass).commit();
+        sharedPreferences.edit().putString(USER_PASSWORD, hashPassword(user_pass)).commit();
     }
 
     public String readUserPassword() {
         return sharedPreferences.getString(USER_PASSWORD, "");
+    }
+
+    /** Passwords are kept only as "salt:hash" (PBKDF2, Base64); an empty one stays empty. */
+    private static String hashPassword(String pass) {
+        if (pass == null || pass.isEmpty()) {
+            return pass;
+        }
+        try {
+            byte[] salt = new byte[16];
+            new SecureRandom().nextBytes(salt);
+            byte[] hash = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1")
+                    .generateSecret(new PBEKeySpec(pass.toCharArray(), salt, 10000, 256)).getEncoded();
+            return Base64.encodeToString(salt, Base64.NO_WRAP) + ":" + Base64.encodeToString(hash, Base64.NO_WRAP);
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public void saveLogin(boolean is_login) {
@@ -380,7 +403,7 @@ public class UserPF {
     }
 
     public void savePasswordYuePay(String yuePass) {
-        sharedPreferences.edit().putString(USER_PASSWORD_YUE_PAY, yuePass).commit();
+        sharedPreferences.edit().putString(USER_PASSWORD_YUE_PAY, hashPassword(yuePass)).commit();
     }
 
     public String readPasswordYuePay() {
@@ -436,7 +459,7 @@ public class UserPF {
     }
 
     public void saveUserPWD(String user_pwd) {
-        sharedPreferences.edit().putString(USER_PWD, user_pwd).commit();
+        sharedPreferences.edit().putString(USER_PWD, hashPassword(user_pwd)).commit();
     }
 
     public String readUserPWD() {

@@ -195,6 +195,7 @@ public class DBOperationHelper {
             // Clears the values so nothing from one point carries over into the next execute.
             stmt.clearBindings();
         }
+        stmt.close();
         db.setTransactionSuccessful();
         db.endTransaction();
         close();
@@ -237,6 +238,7 @@ public class DBOperationHelper {
         cursor = db.rawQuery("SELECT my_orderid FROM my_order_list_table WHERE my_orderid = ? ", new String[]{toBean.getId()});
         // moveToNext is true only if at least one matching row exists.
         isExitMyOrder = cursor.moveToNext();
+        cursor.close();
         values = new ContentValues();
         // Inserts a new order only when no row with this id exists, so an order id is never stored
         // twice by this method.

@@ -182,6 +182,9 @@ public class MineFragment extends Fragment implements View.OnClickListener, Swip
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
+        if (hidden) {
+            return;
+        }
         getUserMoreInfo();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getActivity().getWindow().setStatusBarColor(getResources().getColor(R.color.text_orange));
@@ -198,7 +201,7 @@ public class MineFragment extends Fragment implements View.OnClickListener, Swip
 
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                ToastUtils.show(theContext, "网络不给力~");
             }
 
             @Override
@@ -260,7 +263,7 @@ public class MineFragment extends Fragment implements View.OnClickListener, Swip
 
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                ToastUtils.show(theContext, "网络不给力~");
             }
 
             @Override

@@ -197,8 +197,11 @@ public class MyOrdersFragment extends Fragment implements View.OnClickListener, 
 
             Log.e("asdf","initData: ssssss"+WXApplication.UserPF.readUserId(), null);
             AppAction.getInstance().getMyOrdersList(page_str, "" + type, new JsonCallback() {
+                private boolean failed;
+
                 @Override
                 public void onError(Call call, Exception e, int id) {
+                    failed = true;
                     ToastUtils.show(theContext, "网络不给力~");
                 }
 
@@ -226,13 +229,11 @@ public class MyOrdersFragment extends Fragment implements View.OnClickListener, 
                         }
                     }
 
-                    // Both clears run on every response, whatever the tab. A first-page load on
-                    // one tab also empties the other tab's list if that tab's page counter is
-                    // still 1.
-                    if (1 == page1) {
+                    // A first-page load empties only the list of the tab that asked for it.
+                    if (1 == type && 1 == page1) {
                         myOngoingDataList.clear();
                     }
-                    if (1 == page2) {
+                    if (2 == type && 1 == page2) {
                         myCompletedDataList.clear();
                     }
 
@@ -287,9 +288,9 @@ public class MyOrdersFragment extends Fragment implements View.OnClickListener, 
                     mDialog.dismiss();
 
                     // With no ongoing orders left, the stored track id, real price and upload time
-                    // are reset to empty strings. This also runs after a failed request, because
-                    // onAfter follows both onError and onResponse.
-                    if (myOngoingDataList != null && myOngoingDataList.size() == 0) {
+                    // are reset to empty strings. A failed request says nothing of the orders, so
+                    // it keeps them.
+                    if (!failed && myOngoingDataList != null && myOngoingDataList.size() == 0) {
                         WXApplication.UserPF.saveAMapTrackID("");
                         WXApplication.UserPF.saveOrderRealPrice("");
                         WXApplication.UserPF.saveAmapTrackUploadLongTime("");

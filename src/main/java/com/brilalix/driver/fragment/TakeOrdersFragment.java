@@ -248,6 +248,10 @@ public class TakeOrdersFragment extends Fragment implements View.OnClickListener
             @Override
             public void onAfter(int id) {
                 super.onAfter(id);
+                // An answer that comes after the fragment has left its activity has no screen to update.
+                if (!isAdded()) {
+                    return;
+                }
                 //切换工作状态
                 if ("1".equals(WXApplication.UserPF.readWorkType())) {
                     working_state_flag = false;
@@ -292,6 +296,10 @@ public class TakeOrdersFragment extends Fragment implements View.OnClickListener
                 @Override
                 public void onError(Call call, Exception e, int id) {
                     ToastUtils.show(theContext, "网络不给力~");
+                    // A failed load-more undoes its page++, so the next one asks for that page again.
+                    if (1 != page) {
+                        page--;
+                    }
                 }
 
                 @Override

@@ -201,8 +201,11 @@ public class TakeOrdersPopActivity2 extends Activity implements View.OnClickList
             @Override
             public void onResponse(BaseJsonEntity response, int id) {
                 WXApplication.UserPF.saveWorkType("1");
-                // Assumes "order_details" is a JSON string inside the response; a missing key or a
-                // null response throws here instead of showing a message.
+                // An answer other than 200 carries no order details: its message is shown instead.
+                if (!"200".equals(response.getCode())) {
+                    ToastUtils.show(theContext, response.getMessage());
+                    return;
+                }
                 TakeOrdersBean bean = FastJsonUtils.parseObject((String) FastJsonUtils.getJsonMap(response.getObj()).get("order_details"), TakeOrdersBean.class);
                 if(!"立即用车".equals(bean.getOrderTime())){
                     // State "2" marks reservation orders for the detail screen, using the same
