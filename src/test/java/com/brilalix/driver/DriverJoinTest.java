@@ -4,10 +4,13 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSON;
@@ -66,6 +69,8 @@ public class DriverJoinTest extends AppTestBase {
             photo(join, PHOTO_SLOTS[i], i % 2 == 0);
             assertEquals(View.GONE, join.findViewById(PHOTO_SLOTS[i]).getVisibility());
         }
+        Bitmap shown = ((BitmapDrawable) ((ImageView) join.findViewById(R.id.iv_user_id_card_img)).getDrawable()).getBitmap();
+        assertTrue(shown.getWidth() + "x" + shown.getHeight(), shown.getWidth() <= 1024 && shown.getHeight() <= 1024);
         join.findViewById(R.id.tv_confirm_submit_btn).performClick();
         waitUntil(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.VISIBLE, join.findViewById(R.id.sv_the_scrollView3).getVisibility());
@@ -232,7 +237,7 @@ public class DriverJoinTest extends AppTestBase {
         return text(join, R.id.tv_go_bank_card_info_btn);
     }
 
-    /** Taps the slot, then 拍照 (the camera writes a JPEG into its output Uri) or 相册 (a JPEG file is picked). */
+    /** Taps the slot, then 拍照 (the camera writes a full-size 4000×3000 JPEG into its output Uri) or 相册 (a JPEG file is picked). */
     private static void photo(DriverJoinActivity join, int slot, boolean camera) throws Exception {
         join.findViewById(slot).performClick();
         ShadowDialog.getLatestDialog().findViewById(camera ? R.id.tv_take_photo_btn : R.id.tv_local_photo_btn).performClick();
@@ -240,7 +245,7 @@ public class DriverJoinTest extends AppTestBase {
         Intent answer = new Intent();
         if (camera) {
             try (OutputStream out = join.getContentResolver().openOutputStream((Uri) asked.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
-                jpeg(out);
+                Bitmap.createBitmap(4000, 3000, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
             }
         } else {
             File picked = File.createTempFile("album", ".jpg", join.getCacheDir());
