@@ -1,6 +1,7 @@
 package com.brilalix.driver;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
@@ -74,7 +75,7 @@ public class LoginTest extends AppTestBase {
         login.findViewById(R.id.tv_login_btn).performClick();
         waitUntil(login::isFinishing);
         assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
-        assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("ZJWLDRIVER PROJECT SHAREPREFERENCE", 0)
+        assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("ZJWLDRIVER PROJECT SHAREPREFERENCE", Context.MODE_PRIVATE)
                 .getAll().containsValue("123456"));
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -30,6 +30,7 @@ import com.brilalix.driver.activity.DriveRouteActivity;
 import com.brilalix.driver.activity.MainActivity;
 import com.brilalix.driver.activity.OrderTrackSearchActivity;
 import com.brilalix.driver.activity.TakeOrdersDetailActivity;
+import com.brilalix.driver.app.RequestCodeConstant;
 import com.brilalix.driver.app.WXApplication;
 import com.brilalix.driver.service.UploadPointsService;
 import com.brilalix.driver.service.WaitTimeService1;
@@ -122,7 +123,7 @@ public class OrderFlowTest extends AppTestBase {
         offline(() -> slide(detail));
         assertEquals("完成订单", tips(detail));
         assertTrue(shadowOf(detail).peekNextStartedActivityForResult() == null
-                || shadowOf(detail).peekNextStartedActivityForResult().requestCode != 8291);
+                || shadowOf(detail).peekNextStartedActivityForResult().requestCode != RequestCodeConstant.SelectPaymentMethod);
         slide(detail);
         asked = nextForResult(detail);
         Activity complete = start(asked.intent);
@@ -270,7 +271,7 @@ public class OrderFlowTest extends AppTestBase {
         offline(() -> v2.findViewById(R.id.tv_complete_order_btn).performClick());
         assertTrue(v2.findViewById(R.id.tv_complete_order_btn).isEnabled());
         assertTrue(shadowOf(v2).peekNextStartedActivityForResult() == null
-                || shadowOf(v2).peekNextStartedActivityForResult().requestCode != 8291);
+                || shadowOf(v2).peekNextStartedActivityForResult().requestCode != RequestCodeConstant.SelectPaymentMethod);
         Activity complete = complete(v2);
         assertEquals("9.8公里", text(complete, R.id.tv_real_km_num_str));
         assertEquals("44.40", text(complete, R.id.tv_real_pay_money_str));
@@ -520,12 +521,12 @@ public class OrderFlowTest extends AppTestBase {
     }
 
     /**
-     * The payment pop-up the detail screen asks for (code 8291), once it is asked for. The app's
+     * The payment pop-up the detail screen asks for (code SelectPaymentMethod), once it is asked for. The app's
      * queue of started activities also keeps the plain starts before it (code -1), newest first.
      */
     private static IntentForResult nextForResult(Activity a) throws Exception {
         waitUntil(() -> shadowOf(a).peekNextStartedActivityForResult() != null
-                && shadowOf(a).peekNextStartedActivityForResult().requestCode == 8291);
+                && shadowOf(a).peekNextStartedActivityForResult().requestCode == RequestCodeConstant.SelectPaymentMethod);
         return shadowOf(a).getNextStartedActivityForResult();
     }
 

@@ -10,6 +10,7 @@ import cn.trinea.android.common.util.StringUtils;
 import cn.trinea.android.common.util.ToastUtils;
 
 import com.brilalix.driver.R;
+import com.brilalix.driver.app.RequestCodeConstant;
 import com.brilalix.driver.base.BaseActivity;
 import com.brilalix.driver.bean.BankBean;
 import com.brilalix.driver.bean.CityBean;
@@ -69,12 +70,12 @@ public class BankCardInfoActivity extends BaseActivity implements View.OnClickLi
             case R.id.tv_go_select_city_btn2:
                 Intent intent1 = new Intent(BankCardInfoActivity.this, SelectCityActivity.class);
                 intent1.putExtra("myCityBeanList", (Serializable) myCityBeanList);
-                startActivityForResult(intent1, 8101); //此处的requestCode应与下面结果处理函数中的requestCode一致
+                startActivityForResult(intent1, RequestCodeConstant.SelectCity); //此处的requestCode应与下面结果处理函数中的requestCode一致
                 break;
             case R.id.tv_go_select_bank_btn:
                 Intent intent2 = new Intent(BankCardInfoActivity.this, SelectBankActivity.class);
                 intent2.putExtra("myBankBeanList", (Serializable) myBankBeanList);
-                startActivityForResult(intent2, 891); //此处的requestCode应与下面结果处理函数中的requestCode一致
+                startActivityForResult(intent2, RequestCodeConstant.SelectBank); //此处的requestCode应与下面结果处理函数中的requestCode一致
                 break;
             default:
                 break;
@@ -120,7 +121,7 @@ public class BankCardInfoActivity extends BaseActivity implements View.OnClickLi
 
         if (data != null) {
             if (RESULT_OK == resultCode) {
-                if (891 == requestCode) {
+                if (RequestCodeConstant.SelectBank == requestCode) {
                     // 此时可用data.getSerializableExtra()取出第二个Activity用setResult回传回来的obj
                     selectedBankBean = (BankBean) data.getSerializableExtra("selectedBankBean");
 
@@ -130,7 +131,7 @@ public class BankCardInfoActivity extends BaseActivity implements View.OnClickLi
                     }
 
                 }
-                if (8101 == requestCode) {
+                if (RequestCodeConstant.SelectCity == requestCode) {
                     selectedBankCityBean = (CityBean) data.getSerializableExtra("selectedCityBean");
 
                     if (selectedBankCityBean != null) {

@@ -34,6 +34,7 @@ import com.brilalix.driver.R;
 import com.brilalix.driver.action.AppAction;
 import com.brilalix.driver.adapter.TrucksModelAdapter;
 import com.brilalix.driver.app.JsonCallback;
+import com.brilalix.driver.app.RequestCodeConstant;
 import com.brilalix.driver.app.WXApplication;
 import com.brilalix.driver.base.PictureHandlerActivity;
 import com.brilalix.driver.bean.BankBean;
@@ -350,7 +351,7 @@ public class DriverJoinActivity extends PictureHandlerActivity<WXApplication> im
                 if (myCityBeanList != null && myCityBeanList.size() > 0){
                     Intent myCityIntent = new Intent(DriverJoinActivity.this,SelectCityActivity.class);
                     myCityIntent.putExtra("myCityBeanList", (Serializable) myCityBeanList);
-                    startActivityForResult(myCityIntent,8101);
+                    startActivityForResult(myCityIntent,RequestCodeConstant.SelectCity);
                 }else {
                     ToastUtils.show(this,"城市数据初始化失败");
                 }
@@ -379,7 +380,7 @@ public class DriverJoinActivity extends PictureHandlerActivity<WXApplication> im
                     Intent myBankCardIntent = new Intent(DriverJoinActivity.this,BankCardInfoActivity.class);
                     myBankCardIntent.putExtra("myCityBeanList", (Serializable) myCityBeanList);
                     myBankCardIntent.putExtra("myBankBeanList", (Serializable) myBankBeanList);
-                    startActivityForResult(myBankCardIntent,8102);
+                    startActivityForResult(myBankCardIntent,RequestCodeConstant.InputBankCardInfo);
                 }else {
                     ToastUtils.show(this,"数据初始化失败");
                 }
@@ -923,7 +924,7 @@ public class DriverJoinActivity extends PictureHandlerActivity<WXApplication> im
             public void onClick(View view) {
                 // Choosing from the album needs only storage permission. It is requested with the
                 // same code 3 used for the camera path.
-                if (Build.VERSION.SDK_INT >= 23){
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
                     int checkWriteStoragePermission = ContextCompat.checkSelfPermission(DriverJoinActivity.this,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
@@ -1032,7 +1033,7 @@ public class DriverJoinActivity extends PictureHandlerActivity<WXApplication> im
         // Cancelled results and results without data are ignored, so the current city and bank
         // selections stay as they are.
         if (data != null && Activity.RESULT_OK == resultCode){
-            if (8101 == requestCode){
+            if (RequestCodeConstant.SelectCity == requestCode){
                 selectedTakeOrdersCityBean = (CityBean)data.getSerializableExtra("selectedCityBean");
                 if (selectedTakeOrdersCityBean != null){
                     tv_go_select_city_btn1.setTextColor(getResources().getColor(R.color.black));
@@ -1060,7 +1061,7 @@ public class DriverJoinActivity extends PictureHandlerActivity<WXApplication> im
                 }
             }
 
-            if (8102 == requestCode){
+            if (RequestCodeConstant.InputBankCardInfo == requestCode){
 
                 // The bank result is kept in memory for submission. The card number and holder
                 // name are written to UserPF only when present. The bank ids and name are saved

@@ -107,7 +107,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         locationClient.setLocationListener(new AMapLocationListener() {
             @Override
             public void onLocationChanged(AMapLocation location) {
-                if (location == null || location.getErrorCode() != 0) {
+                if (location == null || location.getErrorCode() != AMapLocation.LOCATION_SUCCESS) {
                     LogUtils.logE("定位失败app", location == null ? "null" : location.getErrorCode() + "/" + location.getErrorInfo());
                     return;
                 }

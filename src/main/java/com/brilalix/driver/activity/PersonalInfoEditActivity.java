@@ -117,7 +117,7 @@ public class PersonalInfoEditActivity extends PictureHandlerActivity<WXApplicati
         tv_take_photo_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     int WRITE_EXTERNAL_STORAGE_check = ContextCompat.checkSelfPermission(theContext, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                     int CAMERA_check = ContextCompat.checkSelfPermission(theContext, Manifest.permission.CAMERA);
                     if (WRITE_EXTERNAL_STORAGE_check != PackageManager.PERMISSION_GRANTED) {
@@ -140,7 +140,7 @@ public class PersonalInfoEditActivity extends PictureHandlerActivity<WXApplicati
         tv_local_photo_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     int checkPermission = ContextCompat.checkSelfPermission(theContext, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                     if (checkPermission != PackageManager.PERMISSION_GRANTED) {
                         ToastUtils.show(theContext, "请开启应用SD卡读写权限");

@@ -33,6 +33,7 @@ import com.brilalix.driver.activity.popup.CompleteOrderPopActivity;
 import com.brilalix.driver.activity.popup.SelectNaviAddressPopActivity;
 import com.brilalix.driver.adapter.CommonAdapter;
 import com.brilalix.driver.app.JsonCallback;
+import com.brilalix.driver.app.RequestCodeConstant;
 import com.brilalix.driver.app.WXApplication;
 import com.brilalix.driver.base.BaseActivity;
 import com.brilalix.driver.bean.LngLatPointsBean;
@@ -213,7 +214,7 @@ public class TakeOrdersDetailActivity extends BaseActivity implements View.OnCli
                             tv_wait_time_txt.setVisibility(View.GONE);
                             Intent intent1 = new Intent(theContext, TakePictureSetOutActivity.class);
                             intent1.putExtra("TakeOrdersBean", toBean);
-                            startActivityForResult(intent1, 8281);
+                            startActivityForResult(intent1, RequestCodeConstant.TakePictureSetOut);
                             break;
                         case "5":
                             insertOrderTraceLocationData();
@@ -226,7 +227,7 @@ public class TakeOrdersDetailActivity extends BaseActivity implements View.OnCli
                             // points not yet handled, then myTraceListener3 corrects the whole
                             // trace. uploadAddPoints then sends the collected points and reports
                             // arrival, so the order changes only after both corrections finish.
-                            lbsTraceClient2.queryProcessedTrace(Integer.valueOf(toBean.getId()), tlList, 1, myTraceListener2);
+                            lbsTraceClient2.queryProcessedTrace(Integer.valueOf(toBean.getId()), tlList, LBSTraceClient.TYPE_AMAP, myTraceListener2);
                             break;
                         case "6":
                             // A finished order waiting for cash asks only for confirmation of the
@@ -254,7 +255,7 @@ public class TakeOrdersDetailActivity extends BaseActivity implements View.OnCli
                             }
                             // Cash on delivery first asks the server for the final price and
                             // distance, then opens the completion popup. Its result arrives under
-                            // request code 8291.
+                            // request code SelectPaymentMethod.
                             if ("1".equals(toBean.getMoneyType())) {
                                 tv_current_wait_time_str.setVisibility(View.GONE);
                                 tv_wait_time_txt.setVisibility(View.GONE);
@@ -671,18 +672,18 @@ public class TakeOrdersDetailActivity extends BaseActivity implements View.OnCli
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. When the photo step (8281) or the completion popup (8291) is
-        // cancelled, the slide text goes back to match the unchanged state.
-        if (8281 == requestCode && -1 != resultCode) {
+        // When the photo step or the completion popup is cancelled, the slide text goes back to
+        // match the unchanged state.
+        if (RequestCodeConstant.TakePictureSetOut == requestCode && RESULT_OK != resultCode) {
             slideButton.setmTipsTxt("装车完成,拍照出发");
         }
-        if (8291 == requestCode && -1 != resultCode) {
+        if (RequestCodeConstant.SelectPaymentMethod == requestCode && RESULT_OK != resultCode) {
             slideButton.setmTipsTxt("完成订单");
         }
 
         // The data check means a result with no Intent does nothing, even when it is OK.
-        if (data != null && -1 == resultCode) {
-            if (8281 == requestCode) {
+        if (data != null && RESULT_OK == resultCode) {
+            if (RequestCodeConstant.TakePictureSetOut == requestCode) {
                 //决定点击后进行轨迹上传
                 insertOrderTraceLocationData();
                 /**
@@ -716,7 +717,7 @@ public class TakeOrdersDetailActivity extends BaseActivity implements View.OnCli
                 toBean.getOrder_typelist().add(otlBean);
                 updateViewData();
             }
-            if (8291 == requestCode) {
+            if (RequestCodeConstant.SelectPaymentMethod == requestCode) {
                 String payment_method_str = data.getStringExtra("payment_method");
                 // "1" from the popup means the driver asks for payment and the order stays open.
                 // Any other value completes the order with "2".
@@ -741,7 +742,7 @@ public class TakeOrdersDetailActivity extends BaseActivity implements View.OnCli
             // If correcting the new points fails, the whole trace is still corrected, so the chain
             // goes on to the upload and the arrival report.
             List<TraceLocation> tlList = DBOperationHelper.getInstance().queryAllTraceLocationData(theContext, toBean.getId());
-            lbsTraceClient2.queryProcessedTrace(Integer.valueOf(toBean.getId()), tlList, 1, myTraceListener3);
+            lbsTraceClient2.queryProcessedTrace(Integer.valueOf(toBean.getId()), tlList, LBSTraceClient.TYPE_AMAP, myTraceListener3);
         }
 
         @Override
@@ -775,7 +776,7 @@ public class TakeOrdersDetailActivity extends BaseActivity implements View.OnCli
 
             insertOrderTraceLocationData();
             List<TraceLocation> tlList = DBOperationHelper.getInstance().queryAllTraceLocationData(theContext, toBean.getId());
-            lbsTraceClient2.queryProcessedTrace(Integer.valueOf(toBean.getId()), tlList, 1, myTraceListener3);
+            lbsTraceClient2.queryProcessedTrace(Integer.valueOf(toBean.getId()), tlList, LBSTraceClient.TYPE_AMAP, myTraceListener3);
         }
     };
 
@@ -1091,7 +1092,7 @@ public class TakeOrdersDetailActivity extends BaseActivity implements View.OnCli
                 intent3.putExtra("real_waittime1", real_waittime1);
                 intent3.putExtra("real_waittime2", real_waittime2);
                 intent3.putExtra("real_price", real_price);
-                startActivityForResult(intent3, 8291);
+                startActivityForResult(intent3, RequestCodeConstant.SelectPaymentMethod);
             }
         });
     }

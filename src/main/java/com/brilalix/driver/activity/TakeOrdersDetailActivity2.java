@@ -43,6 +43,7 @@ import com.brilalix.driver.activity.popup.CompleteOrderPopActivity;
 import com.brilalix.driver.activity.popup.SelectNaviAddressPopActivity;
 import com.brilalix.driver.adapter.CommonAdapter;
 import com.brilalix.driver.app.JsonCallback;
+import com.brilalix.driver.app.RequestCodeConstant;
 import com.brilalix.driver.app.WXApplication;
 import com.brilalix.driver.base.BaseActivity;
 import com.brilalix.driver.bean.LngLatPointsBean;
@@ -730,9 +731,9 @@ public class TakeOrdersDetailActivity2 extends BaseActivity implements View.OnCl
 						tv_wait_time_txt.setVisibility(View.GONE);
 						Intent intent1 = new Intent(this, TakePictureSetOutActivity.class);
 						intent1.putExtra("TakeOrdersBean", toBean);
-						// Request code 8281 is matched in onActivityResult to begin tracking and
+						// Request code TakePictureSetOut is matched in onActivityResult to begin tracking and
 						// move the order to type "5".
-						startActivityForResult(intent1, 8281);
+						startActivityForResult(intent1, RequestCodeConstant.TakePictureSetOut);
 						break;
 					case "5"://5出发
 						final MyDialog myDialog5 = new MyDialog(this, "确定已到达送货地址？");
@@ -1108,7 +1109,7 @@ public class TakeOrdersDetailActivity2 extends BaseActivity implements View.OnCl
 				super.onAfter(id);
 				PRogDialog.ProgressDialogDismiss();
 				// The completion popup opens only once the server has fixed the price. Request
-				// code 8291 brings back the payment method.
+				// code SelectPaymentMethod brings back the payment method.
 				if(1 == toBean.getEdit_type()){
 					tv_start_wait_btn.setVisibility(View.GONE);
 				}
@@ -1124,7 +1125,7 @@ public class TakeOrdersDetailActivity2 extends BaseActivity implements View.OnCl
 				intent3.putExtra("real_waittime1", real_waittime1);
 				intent3.putExtra("real_waittime2", real_waittime2);
 				intent3.putExtra("real_price", real_price);
-				startActivityForResult(intent3, 8291);
+				startActivityForResult(intent3, RequestCodeConstant.SelectPaymentMethod);
 			}
 		});
 	}
@@ -1193,7 +1194,7 @@ public class TakeOrdersDetailActivity2 extends BaseActivity implements View.OnCl
 		// Results without data or with a non-OK code are ignored, leaving the order state
 		// unchanged.
 		if (data != null && RESULT_OK == resultCode) {
-			if (8281 == requestCode) {
+			if (RequestCodeConstant.TakePictureSetOut == requestCode) {
 				startTrack();
 				aMapTrackClient.setTrackId(trackId);
 				aMapTrackClient.startGather(onTrackListener);
@@ -1207,7 +1208,7 @@ public class TakeOrdersDetailActivity2 extends BaseActivity implements View.OnCl
 				tv_take_orders_btn.setText("到达送货地址");
 				tv_take_orders_wait_btn1.setVisibility(View.GONE);
 			}
-			if (8291 == requestCode) {
+			if (RequestCodeConstant.SelectPaymentMethod == requestCode) {
 				String payment_method_str = data.getStringExtra("payment_method");
 				// Payment method "1" completes with payGo "1". Any other value completes with "2".
 				if ("1".equals(payment_method_str)) {

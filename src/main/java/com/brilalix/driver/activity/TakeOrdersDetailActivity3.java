@@ -7,6 +7,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -41,6 +42,7 @@ import com.brilalix.driver.activity.popup.CompleteOrderPopActivity;
 import com.brilalix.driver.activity.popup.SelectNaviAddressPopActivity;
 import com.brilalix.driver.adapter.CommonAdapter;
 import com.brilalix.driver.app.JsonCallback;
+import com.brilalix.driver.app.RequestCodeConstant;
 import com.brilalix.driver.app.WXApplication;
 import com.brilalix.driver.base.BaseActivity;
 import com.brilalix.driver.bean.LngLatPointsBean;
@@ -148,8 +150,8 @@ public class TakeOrdersDetailActivity3 extends BaseActivity implements View.OnCl
         // shared views such as tv_top_center_title during its own setup.
         setContentView(R.layout.activity_take_orders_detail);
         super.onCreate(savedInstanceState);
-        if (Build.VERSION.SDK_INT >= 21) {
-            getWindow().setStatusBarColor(0);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            getWindow().setStatusBarColor(Color.TRANSPARENT);
         }
         theContext = this;
         // The order bean is required. Every later step dereferences it without a null check.
@@ -488,7 +490,7 @@ public class TakeOrdersDetailActivity3 extends BaseActivity implements View.OnCl
                         });
                         break;
                     // Loading wait timer 1 is stopped and its controls reset before the photo
-                    // screen opens, so waiting is not counted past departure. Request code 8281 is
+                    // screen opens, so waiting is not counted past departure. Request code TakePictureSetOut is
                     // handled in onActivityResult.
                     case"4":
                         stopService(intent_wait_time1);
@@ -498,7 +500,7 @@ public class TakeOrdersDetailActivity3 extends BaseActivity implements View.OnCl
                         tv_wait_time_txt.setVisibility(View.GONE);
                         intent1 = new Intent(this, TakePictureSetOutActivity.class);
                         intent1.putExtra("TakeOrdersBean", toBean);
-                        startActivityForResult(intent1, 8281);
+                        startActivityForResult(intent1, RequestCodeConstant.TakePictureSetOut);
                         break;
                     case"5":
                         MyDialog myDialog5 = new MyDialog(this, "确定已到达送货地址？");
@@ -879,7 +881,7 @@ public class TakeOrdersDetailActivity3 extends BaseActivity implements View.OnCl
                         intent3.putExtra("real_waittime1", real_waittime1);
                         intent3.putExtra("real_waittime2", real_waittime2);
                         intent3.putExtra("real_price", real_price);
-                        startActivityForResult(intent3, 8291);
+                        startActivityForResult(intent3, RequestCodeConstant.SelectPaymentMethod);
                     }
                 });
     }
@@ -936,10 +938,10 @@ public class TakeOrdersDetailActivity3 extends BaseActivity implements View.OnCl
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is RESULT_OK. Results without data are ignored, so a cancelled photo screen leaves
+        // Results without data are ignored, so a cancelled photo screen leaves
         // the order in state 4.
-        if (data != null && -1 == resultCode) {
-            if (8281 == requestCode) {
+        if (data != null && RESULT_OK == resultCode) {
+            if (RequestCodeConstant.TakePictureSetOut == requestCode) {
                 // Track and gathering start only after the departure photo is confirmed. Then the
                 // order moves to state 5.
                 startTrack();
@@ -954,7 +956,7 @@ public class TakeOrdersDetailActivity3 extends BaseActivity implements View.OnCl
                 tv_take_orders_btn.setText("到达送货地址");
                 tv_take_orders_wait_btn1.setVisibility(View.GONE);
             }
-            if (8291 == requestCode) {
+            if (RequestCodeConstant.SelectPaymentMethod == requestCode) {
                 String payment_method_str = data.getStringExtra("payment_method");
                 // Payment method "1" completes as awaiting cash; any other value completes with
                 // payGo "2".
@@ -1057,7 +1059,7 @@ public class TakeOrdersDetailActivity3 extends BaseActivity implements View.OnCl
                                         // From API 26 a track service must be given a notification
                                         // so it can run in the foreground. On older versions none
                                         // is attached.
-                                        if (Build.VERSION.SDK_INT >= 26) {
+                                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                             trackParam.setNotification(createNotification());
                                             LogUtils.logE("isSuccess.app", "网络请求成功5，");
                                         }
@@ -1072,7 +1074,7 @@ public class TakeOrdersDetailActivity3 extends BaseActivity implements View.OnCl
                             LogUtils.logE("isSuccess.app", "网络请求成功7，");
                             // 不需要采集，只需要开启轨迹服务
                             TrackParam trackParam = new TrackParam(5617L, terminalId);
-                            if (Build.VERSION.SDK_INT >= 26) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                 trackParam.setNotification(createNotification());
                                 LogUtils.logE("isSuccess.app", "网络请求成功8，");
                             }
@@ -1090,7 +1092,7 @@ public class TakeOrdersDetailActivity3 extends BaseActivity implements View.OnCl
                                     terminalId = addTerminalResponse.getTid();
                                     // 开启轨迹服务
                                     TrackParam trackParam = new TrackParam(5617L, terminalId);
-                                    if (Build.VERSION.SDK_INT >= 26) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                         trackParam.setNotification(createNotification());
                                         LogUtils.logE("isSuccess.app", "网络请求成功11，");
                                     }
@@ -1111,10 +1113,10 @@ public class TakeOrdersDetailActivity3 extends BaseActivity implements View.OnCl
         });
     }
 
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     private Notification createNotification() {
         Notification.Builder builder;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager nm = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
             NotificationChannel channel = new NotificationChannel(CHANNEL_ID_SERVICE_RUNNING,
                     "app service", NotificationManager.IMPORTANCE_LOW);

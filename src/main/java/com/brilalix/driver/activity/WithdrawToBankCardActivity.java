@@ -15,6 +15,7 @@ import com.zhy.http.okhttp.utils.FastJsonUtils;
 import com.brilalix.driver.R;
 import com.brilalix.driver.action.AppAction;
 import com.brilalix.driver.app.JsonCallback;
+import com.brilalix.driver.app.RequestCodeConstant;
 import com.brilalix.driver.app.WXApplication;
 import com.brilalix.driver.base.BaseActivity;
 import com.brilalix.driver.bean.BankBean;
@@ -115,8 +116,7 @@ public class WithdrawToBankCardActivity extends BaseActivity implements View.OnC
                 Intent intent2 = new Intent(this, BankCardInfoActivity.class);
                 intent2.putExtra("myCityBeanList", (Serializable) myCityBeanList);
                 intent2.putExtra("myBankBeanList", (Serializable) myBankBeanList);
-                // Request code 8102 must match the check in onActivityResult.
-                startActivityForResult(intent2, 8102);
+                startActivityForResult(intent2, RequestCodeConstant.InputBankCardInfo);
                 break;
 
             case R.id.tv_confirm_withdrawal_btn: //确认提现按钮
@@ -340,7 +340,7 @@ public class WithdrawToBankCardActivity extends BaseActivity implements View.OnC
         else {
             // Only an OK result from BankCardInfoActivity is handled; a cancelled pick changes
             // nothing.
-            if (RESULT_OK == resultCode && 8102 == requestCode) { //BankCardInfoActivity回来
+            if (RESULT_OK == resultCode && RequestCodeConstant.InputBankCardInfo == requestCode) { //BankCardInfoActivity回来
 
                 selectedBankCityBean = (CityBean) data.getSerializableExtra("selectedBankCityBean");
                 selectedBankBean = (BankBean) data.getSerializableExtra("selectedBankBean");

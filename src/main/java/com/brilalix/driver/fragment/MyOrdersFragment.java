@@ -85,7 +85,7 @@ public class MyOrdersFragment extends Fragment implements View.OnClickListener, 
         theContext = getActivity();
         // The white status bar and the top header spacer are only applied on API 21 and above,
         // because setStatusBarColor does not exist below that.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getActivity().getWindow().setStatusBarColor(getResources().getColor(R.color.white));
             index_top_head = theView.findViewById(R.id.index_top_head);
             index_top_head.setVisibility(View.VISIBLE);
@@ -177,7 +177,7 @@ public class MyOrdersFragment extends Fragment implements View.OnClickListener, 
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getActivity().getWindow().setStatusBarColor(getResources().getColor(R.color.white));
         }
     }
