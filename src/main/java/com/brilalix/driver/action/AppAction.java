@@ -5,7 +5,6 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.builder.PostFormBuilder;
 import com.zhy.http.okhttp.entity.FilePicPostEntity;
 import com.zhy.http.okhttp.network.ApiUrl;
 import com.zhy.http.okhttp.utils.ImageCompressUtil;
@@ -66,15 +65,15 @@ public class AppAction {
      * Looks up the endpoint for the key and stores it in the static url field as a side effect.
      * Returns false, and logs the key, when the lookup gives null or an empty string.
      */
-    public boolean url_is_exit(String URL) {
-        boolean b = true;
-        url = ApiUrl.getInstance().getApi(URL);
+    public boolean url_is_exit(String key) {
+        boolean exists = true;
+        url = ApiUrl.getInstance().getApi(key);
         if (url == null || "".equals(url)) {
-            Log.e("司机端app",URL + "api路径不存在2");
-            b = false;
+            Log.e("司机端app",key + "api路径不存在2");
+            exists = false;
         }
 
-        return b;
+        return exists;
     }
 
     /**
@@ -177,13 +176,13 @@ public class AppAction {
                 // The compressed bytes are written back over the source file, so the picture on
                 // disk is replaced by its compressed form before upload.
                 byte[] b = ImageCompressUtil.bitmapToByte(pics.get(i));
-                InputStream mbitmap = new ByteArrayInputStream(b);
+                InputStream compressedStream = new ByteArrayInputStream(b);
 
                 /**
                  * 把输入流转换成file
 
                  */
-                inputstreamtofile(mbitmap, file);
+                inputstreamtofile(compressedStream, file);
 
                 FilePicPostEntity entity = new FilePicPostEntity();
                 entity.setFile(file);
@@ -195,7 +194,7 @@ public class AppAction {
         // The endpoint is looked up only after all files are prepared. If the key is missing, the
         // files have still been rewritten, and no request is made.
         if (url_is_exit("upload_pic")) {
-            ((PostFormBuilder) OkHttpUtils.post().url(url)).files_pic("zh_pic", files)
+            OkHttpUtils.post().url(url).files_pic("zh_pic", files)
                     .addParams("app_key", MD5Util.getMD5Key(url))
                     .addParams("android_version", SystemUtil.getVersion(WXApplication.context))
                     .addParams("uid", WXApplication.UserPF.readUserId())
@@ -223,13 +222,13 @@ public class AppAction {
             // Overwrites the chosen picture with its compressed bytes. The uploaded file is this
             // rewritten one.
             byte[] b = ImageCompressUtil.bitmapToByte(pic);
-            InputStream mbitmap = new ByteArrayInputStream(b);
+            InputStream compressedStream = new ByteArrayInputStream(b);
 
             /**
              * 把输入流转换成file
 
              */
-            inputstreamtofile(mbitmap, file);
+            inputstreamtofile(compressedStream, file);
 
             FilePicPostEntity entity = new FilePicPostEntity();
             entity.setFile(file);
@@ -238,7 +237,7 @@ public class AppAction {
 
             files.add(entity);
 
-            ((PostFormBuilder) OkHttpUtils.post().url(url)).files_pic("zh_pic", files)
+            OkHttpUtils.post().url(url).files_pic("zh_pic", files)
                     .addParams("app_key", MD5Util.getMD5Key(url))
                     .addParams("android_version", SystemUtil.getVersion(WXApplication.context))
                     .addParams("uid", WXApplication.UserPF.readUserId())
@@ -498,13 +497,13 @@ public class AppAction {
             List<FilePicPostEntity> files = new ArrayList<FilePicPostEntity>();
             // Replaces the picture on disk with its compressed bytes before it is attached.
             byte[] b = ImageCompressUtil.bitmapToByte(pic);
-            InputStream mbitmap = new ByteArrayInputStream(b);
+            InputStream compressedStream = new ByteArrayInputStream(b);
 
             /**
              * 把输入流转换成file
 
              */
-            inputstreamtofile(mbitmap, file);
+            inputstreamtofile(compressedStream, file);
 
             FilePicPostEntity entity = new FilePicPostEntity();
             entity.setFile(file);
@@ -516,7 +515,7 @@ public class AppAction {
             // read from the stored deliver-goods time and turned into a string by concatenating it
             // with "".
             if (moneyType.equals("2")) {
-                ((PostFormBuilder) OkHttpUtils.post().url(url)).files_pic("zh_pic", files)
+                OkHttpUtils.post().url(url).files_pic("zh_pic", files)
                         .addParams("orderid", orderid)
                         .addParams("app_key", MD5Util.getMD5Key(url))
                         .addParams("android_version", SystemUtil.getVersion(WXApplication.context))
@@ -525,7 +524,7 @@ public class AppAction {
                         .addParams("waittime1", "" + WXApplication.UserPF.readDeliverGoodsTime())
                         .build().execute(jsonCallback);
             } else {
-                ((PostFormBuilder) OkHttpUtils.post().url(url)).files_pic("zh_pic", files)
+                OkHttpUtils.post().url(url).files_pic("zh_pic", files)
                         .addParams("orderid", orderid)
                         .addParams("app_key", MD5Util.getMD5Key(url))
                         .addParams("android_version", SystemUtil.getVersion(WXApplication.context))
@@ -816,13 +815,13 @@ public class AppAction {
             List<FilePicPostEntity> files = new ArrayList<FilePicPostEntity>();
             // Replaces the avatar file on disk with its compressed bytes before upload.
             byte[] b = ImageCompressUtil.bitmapToByte(pic);
-            InputStream mbitmap = new ByteArrayInputStream(b);
+            InputStream compressedStream = new ByteArrayInputStream(b);
 
             /**
              * 把输入流转换成file
 
              */
-            inputstreamtofile(mbitmap, file);
+            inputstreamtofile(compressedStream, file);
 
             FilePicPostEntity entity = new FilePicPostEntity();
             entity.setFile(file);
@@ -830,7 +829,7 @@ public class AppAction {
             entity.setKeyName("zh_pic");
             files.add(entity);
 
-            ((PostFormBuilder) OkHttpUtils.post().url(url)).files_pic("zh_pic", files)
+            OkHttpUtils.post().url(url).files_pic("zh_pic", files)
                     .addParams("tel", tel)
                     .addParams("name", user_name)
                     .addParams("app_key", MD5Util.getMD5Key(url))

@@ -214,7 +214,7 @@ public class DriverJoinActivity extends PictureHandlerActivity<WXApplication> im
      */
     private void initData(){
 
-        et_reg_phone.setText(WXApplication.UserPF.readUserrTel());
+        et_reg_phone.setText(WXApplication.UserPF.readUserTel());
 
         if (!"3".equals(intent_user_type)){
             et_reg_user_true_name.setText(WXApplication.UserPF.readUserTrueName());
@@ -362,12 +362,12 @@ public class DriverJoinActivity extends PictureHandlerActivity<WXApplication> im
                 break;
             case R.id.tv_confirm_submit_btn:
                 // Users who already have uploaded locations submit directly. New applicants (type
-                // "3") first upload all six local photos through regDriverUser2, which then calls
-                // regDriverUser.
+                // "3") first upload all six local photos through uploadPicsThenRegDriverUser,
+                // which then calls regDriverUser.
                 if (!"3".equals(intent_user_type)){
                     regDriverUser();
                 }else {
-                    regDriverUser2();
+                    uploadPicsThenRegDriverUser();
                 }
                 break;
             case R.id.tv_go_edit_personal_data_btn:
@@ -720,7 +720,7 @@ public class DriverJoinActivity extends PictureHandlerActivity<WXApplication> im
      * This checks that all six local photo paths are set, then uploads them in one request. The
      * list order defines which returned location belongs to which slot.
      */
-    private void regDriverUser2(){
+    private void uploadPicsThenRegDriverUser(){
 
         if (StringUtils.isEmpty(user_id_card_img_str)){
             ToastUtils.show(this,"请上传身份证图片");
@@ -807,12 +807,12 @@ public class DriverJoinActivity extends PictureHandlerActivity<WXApplication> im
     }
 
     //上传单张图片
-    private void regDriverUser3(String pic_location_str,final ImageView theImageView){
-        if (StringUtils.isEmpty(pic_location_str)){
+    private void uploadSinglePic(String photo_path_str,final ImageView theImageView){
+        if (StringUtils.isEmpty(photo_path_str)){
             ToastUtils.show(this,"请选择有效的图片文件");
         }else {
             PRogDialog.showProgressDialog(this,"请稍等...");
-            AppAction.getInstance().uploadPic(pic_location_str, new JsonCallback() {
+            AppAction.getInstance().uploadPic(photo_path_str, new JsonCallback() {
                 @Override
                 public void onError(Call call, Exception e, int id) {
                     ToastUtils.show(DriverJoinActivity.this,"网络不给力~");
@@ -895,14 +895,14 @@ public class DriverJoinActivity extends PictureHandlerActivity<WXApplication> im
                 if(Build.VERSION.SDK_INT>=23){
                     int checkWriteStoragePermission = ContextCompat.checkSelfPermission(DriverJoinActivity.this,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                    int checkReadCameraPermission = ContextCompat.checkSelfPermission(DriverJoinActivity.this,
+                    int checkCameraPermission = ContextCompat.checkSelfPermission(DriverJoinActivity.this,
                             Manifest.permission.CAMERA);
 
                     if (checkWriteStoragePermission != PackageManager.PERMISSION_GRANTED) {
                         ToastUtils.show(DriverJoinActivity.this,"请开启应用SD卡读写权限");
 
                         ActivityCompat.requestPermissions(DriverJoinActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},3);
-                    }else if(checkReadCameraPermission != PackageManager.PERMISSION_GRANTED){
+                    }else if(checkCameraPermission != PackageManager.PERMISSION_GRANTED){
                         ToastUtils.show(DriverJoinActivity.this,"请开启应用调用相机权限");
                         ActivityCompat.requestPermissions(DriverJoinActivity.this, new String[]{Manifest.permission.CAMERA},3);
                     }else {
@@ -977,14 +977,14 @@ public class DriverJoinActivity extends PictureHandlerActivity<WXApplication> im
                 user_id_card_img_str = photoPath;
                 tv_user_id_card_img.setVisibility(View.GONE);
                 if (!StringUtils.isEmpty(user_id_card_img_location)) {
-                    regDriverUser3(photoPath, iv_user_id_card_img);
+                    uploadSinglePic(photoPath, iv_user_id_card_img);
                 }
                 break;
             case R.id.iv_user_hold_id_card_img:
                 user_hold_id_card_img_str = photoPath;
                 tv_user_hold_id_card_img.setVisibility(View.GONE);
                 if (!StringUtils.isEmpty(user_hold_id_card_img_location)) {
-                    regDriverUser3(photoPath, iv_user_hold_id_card_img);
+                    uploadSinglePic(photoPath, iv_user_hold_id_card_img);
                 }
 
                 break;
@@ -992,28 +992,28 @@ public class DriverJoinActivity extends PictureHandlerActivity<WXApplication> im
                 vehicle_img_str = photoPath;
                 tv_vehicle_img.setVisibility(View.GONE);
                 if (!StringUtils.isEmpty(vehicle_img_location)) {
-                    regDriverUser3(photoPath, iv_vehicle_img);
+                    uploadSinglePic(photoPath, iv_vehicle_img);
                 }
                 break;
             case R.id.iv_driver_license_img:
                 driver_license_img_str = photoPath;
                 tv_driver_license_img.setVisibility(View.GONE);
                 if (!StringUtils.isEmpty(driver_license_img_location)) {
-                    regDriverUser3(photoPath, iv_driver_license_img);
+                    uploadSinglePic(photoPath, iv_driver_license_img);
                 }
                 break;
             case R.id.iv_vehicle_license_img1:
                 vehicle_license_img1_str = photoPath;
                 tv_vehicle_license_img1.setVisibility(View.GONE);
                 if (!StringUtils.isEmpty(vehicle_license_img1_location)) {
-                    regDriverUser3(photoPath, iv_vehicle_license_img1);
+                    uploadSinglePic(photoPath, iv_vehicle_license_img1);
                 }
                 break;
             case R.id.iv_vehicle_license_img2:
                 vehicle_license_img2_str = photoPath;
                 tv_vehicle_license_img2.setVisibility(View.GONE);
                 if (!StringUtils.isEmpty(vehicle_license_img2_location)) {
-                    regDriverUser3(photoPath, iv_vehicle_license_img2);
+                    uploadSinglePic(photoPath, iv_vehicle_license_img2);
                 }
                 break;
         }

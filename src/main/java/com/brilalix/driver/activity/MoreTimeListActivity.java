@@ -58,8 +58,7 @@ public class MoreTimeListActivity extends BaseActivity implements View.OnClickLi
         mDialog.show();
         myDataList.clear();
         for (int i = 0; i < 8; i++) {
-            MoreTimeBean toBean = new MoreTimeBean();
-            myDataList.add(toBean);
+            myDataList.add(new MoreTimeBean());
         }
         mRefreshLayout.endRefreshing();
         myMTLRVAdapter.notifyDataSetChanged();

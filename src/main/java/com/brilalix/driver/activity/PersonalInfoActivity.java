@@ -91,7 +91,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
         tv_car_data_txt1.setText(WXApplication.UserPF.readUserCarModel()+"    "+WXApplication.UserPF.readUserPlateNumber());
         tv_today_orders_num_txt.setText(WXApplication.UserPF.readTodayOrderNum()+"单");
         tv_this_month_orders_num_txt.setText(WXApplication.UserPF.readNowMonthNum()+"单");
-        String new_user_tel_str= StringUtil.conversionMiddleStar(WXApplication.UserPF.readUserrTel(),3,4);
+        String new_user_tel_str= StringUtil.conversionMiddleStar(WXApplication.UserPF.readUserTel(),3,4);
         String new_user_id_number_str= StringUtil.conversionMiddleStar(WXApplication.UserPF.readUserIdNumber(),4,4);
         String new_user_card_number_str= StringUtil.conversionMiddleStar(WXApplication.UserPF.readUserCardNumber(),4,4);
 

@@ -168,7 +168,7 @@ public class PersonalInfoEditActivity extends PictureHandlerActivity<WXApplicati
 
 
     private void userEditHeadimg(final String user_head_pic_location_str) {
-        String tel_str = WXApplication.UserPF.readUserrTel();
+        String tel_str = WXApplication.UserPF.readUserTel();
         String user_name_str = et_user_name.getText().toString();
         if (StringUtils.isEmpty(user_name_str)) {
             ToastUtils.show(this, "请输入用户名");

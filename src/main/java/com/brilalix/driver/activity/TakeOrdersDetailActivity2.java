@@ -448,9 +448,9 @@ public class TakeOrdersDetailActivity2 extends BaseActivity implements View.OnCl
 		Notification.Builder builder;
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-			final String IMPORTANCE_LOW = "app service";
+			final String channelName = "app service";
 			NotificationChannel channel = new NotificationChannel(CHANNEL_ID_SERVICE_RUNNING,
-					IMPORTANCE_LOW, NotificationManager.IMPORTANCE_LOW);
+					channelName, NotificationManager.IMPORTANCE_LOW);
 			nm.createNotificationChannel(channel);
 			builder = new Notification.Builder(getApplicationContext(), CHANNEL_ID_SERVICE_RUNNING);
 		} else {
@@ -623,20 +623,20 @@ public class TakeOrdersDetailActivity2 extends BaseActivity implements View.OnCl
 						tv_complete_order_btn.setEnabled(false);
 						tv_complete_order_btn.setClickable(false);
 					}else{
-						final MyDialog myDialogWait1 = new MyDialog(this, "确定完成订单？");
-						myDialogWait1.show();
-						myDialogWait1.positive.setOnClickListener(new View.OnClickListener() {
+						final MyDialog myDialogComplete = new MyDialog(this, "确定完成订单？");
+						myDialogComplete.show();
+						myDialogComplete.positive.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
 								//接口完成订单
 								driverOverOrder(toBean.getId(), toBean.getKm(), "0");
-								myDialogWait1.dismiss();
+								myDialogComplete.dismiss();
 							}
 						});
-						myDialogWait1.negative.setOnClickListener(new View.OnClickListener() {
+						myDialogComplete.negative.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
-								myDialogWait1.dismiss();
+								myDialogComplete.dismiss();
 							}
 						});
 					}
@@ -1307,8 +1307,8 @@ public class TakeOrdersDetailActivity2 extends BaseActivity implements View.OnCl
 					if (0 < terminalId) {// 获取了终端的 terminalId 信息
 						long curr = System.currentTimeMillis();
 						// 没有记录上传开始时间时查询最近12小时
-						long l = StringUtils.isEmpty(WXApplication.UserPF.readAmapTrackUploadLongTime()) ? curr - 12 * 3600000 : Long.parseLong(WXApplication.UserPF.readAmapTrackUploadLongTime());
-						DistanceRequest distanceRequest = new DistanceRequest(5617L, terminalId, l, curr, trackId);
+						long startTime = StringUtils.isEmpty(WXApplication.UserPF.readAmapTrackUploadLongTime()) ? curr - 12 * 3600000 : Long.parseLong(WXApplication.UserPF.readAmapTrackUploadLongTime());
+						DistanceRequest distanceRequest = new DistanceRequest(5617L, terminalId, startTime, curr, trackId);
 						LogUtils.logE("查询距离请求app", "terminalId：" + terminalId + "/trackId: " + trackId);
 						aMapTrackClient.queryDistance(distanceRequest, new SimpleOnTrackListener() {
 							@Override

@@ -597,20 +597,20 @@ public class TakeOrdersDetailActivity3 extends BaseActivity implements View.OnCl
                         tv_complete_order_btn.setEnabled(false);
                         tv_complete_order_btn.setClickable(false);
                     } else {
-                        final MyDialog myDialogWait1 = new MyDialog(this, "确定完成订单？");
-                        myDialogWait1.show();
-                        myDialogWait1.positive.setOnClickListener(new View.OnClickListener() {
+                        final MyDialog myDialogComplete = new MyDialog(this, "确定完成订单？");
+                        myDialogComplete.show();
+                        myDialogComplete.positive.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 //完成订单
                                 driverOverOrder(toBean.getId(), toBean.getKm(), "0");
-                                myDialogWait1.dismiss();
+                                myDialogComplete.dismiss();
                             }
                         });
-                        myDialogWait1.negative.setOnClickListener(new View.OnClickListener() {
+                        myDialogComplete.negative.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                myDialogWait1.dismiss();
+                                myDialogComplete.dismiss();
                             }
                         });
                     }
@@ -780,9 +780,9 @@ public class TakeOrdersDetailActivity3 extends BaseActivity implements View.OnCl
     /**
      * Reports arrival using the track id. It sends the bean's km, not the queried distance.
      */
-    private void driverArrivalDestination(TakeOrdersBean theTOBean, String AMapTrackID) {
+    private void driverArrivalDestination(TakeOrdersBean theTOBean, String aMapTrackId) {
         PRogDialog.showProgressDialog(theContext, "请稍等...");
-        AppAction.getInstance().driverArrivalDestination(theTOBean.getId(), AMapTrackID,
+        AppAction.getInstance().driverArrivalDestination(theTOBean.getId(), aMapTrackId,
                 WXApplication.UserPF.readTID(), "", toBean.getKm(),
                 new JsonCallback() {
                     @Override

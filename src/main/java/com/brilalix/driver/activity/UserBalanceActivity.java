@@ -50,7 +50,7 @@ public class UserBalanceActivity extends BaseActivity implements View.OnClickLis
     private TextView tv_withdrawal_btn; //提现按钮
 
     private RecyclerView rv_user_income_list; //用户收入列表
-    private UserIncomeRecyclerViewAdapter myTORVAdapter; //适配器
+    private UserIncomeRecyclerViewAdapter myUIRVAdapter; //适配器
     private List<UserIncomeBean> myDataList = new ArrayList<>(); //数据
 
     private BGARefreshLayout bgarl_user_income_refresh; //刷新控件
@@ -90,8 +90,8 @@ public class UserBalanceActivity extends BaseActivity implements View.OnClickLis
         rv_user_income_list.setLayoutManager(new LinearLayoutManager(theContext));
         // The adapter holds this same list instance, so clearing or appending to myDataList and
         // then notifying is how the list display changes; reassigning the field would detach it.
-        myTORVAdapter = new UserIncomeRecyclerViewAdapter(theContext, myDataList);
-        rv_user_income_list.setAdapter(myTORVAdapter);
+        myUIRVAdapter = new UserIncomeRecyclerViewAdapter(theContext, myDataList);
+        rv_user_income_list.setAdapter(myUIRVAdapter);
 
         //自定义刷新
         bgarl_user_income_refresh = (BGARefreshLayout) findViewById(R.id.bgarl_user_income_refresh);
@@ -134,7 +134,7 @@ public class UserBalanceActivity extends BaseActivity implements View.OnClickLis
         // The balance, frozen and withdrawable amounts are cached in preferences; the withdrawal
         // screen reads the withdrawable amount back as its default and upper limit.
         AppAction.getInstance().getUserMoneyInfo(
-                WXApplication.UserPF.readUserrTel(),
+                WXApplication.UserPF.readUserTel(),
                 new JsonCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
@@ -240,7 +240,7 @@ public class UserBalanceActivity extends BaseActivity implements View.OnClickLis
                         bgarl_user_income_refresh.endRefreshing();
                         // The adapter is notified here rather than in onResponse so that a clear
                         // done before a failed request still reaches the view.
-                        myTORVAdapter.notifyDataSetChanged();
+                        myUIRVAdapter.notifyDataSetChanged();
 
                     }
                 });
@@ -254,7 +254,7 @@ public class UserBalanceActivity extends BaseActivity implements View.OnClickLis
         // The page is reset before the load so getInMoneyList treats it as a fresh load.
         page = 1;
         myDataList.clear();
-        myTORVAdapter.notifyDataSetChanged();
+        myUIRVAdapter.notifyDataSetChanged();
         getInMoneyList();
         rv_user_income_list.smoothScrollToPosition(0);
     }

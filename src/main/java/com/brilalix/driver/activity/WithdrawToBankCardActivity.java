@@ -54,7 +54,7 @@ public class WithdrawToBankCardActivity extends BaseActivity implements View.OnC
     private BankBean selectedBankBean = null; //选择的开户银行
     private String bank_card_number_str = ""; //银行卡号
     private String bank_card_user_name_str = ""; //开户姓名
-    private String UserCardNumberStr = ""; //掩码后的银行卡号
+    private String userCardNumberStr = ""; //掩码后的银行卡号
     private String mainBankUserNameStr = ""; //主要银行卡对应的开户名
 
     @Override
@@ -92,13 +92,13 @@ public class WithdrawToBankCardActivity extends BaseActivity implements View.OnC
         //开户银行
         tv_deposit_bank_name.setText(WXApplication.UserPF.readBankName());
         //卡号
-        UserCardNumberStr = StringUtil.conversionMiddleStar(WXApplication.UserPF.readUserCardNumber(), 4, 4);
-        tv_bank_card_number_txt.setText(UserCardNumberStr);
+        userCardNumberStr = StringUtil.conversionMiddleStar(WXApplication.UserPF.readUserCardNumber(), 4, 4);
+        tv_bank_card_number_txt.setText(userCardNumberStr);
         //主要银行卡对应的开户名
         mainBankUserNameStr = (StringUtils.isEmpty(WXApplication.UserPF.readMainBankUserName()) ? WXApplication.UserPF.readUserTrueName() : WXApplication.UserPF.readMainBankUserName());
         tv_user_name_txt.setText(mainBankUserNameStr);
         //预留电话
-        tv_reserved_phone_txt.setText(WXApplication.UserPF.readUserrTel());
+        tv_reserved_phone_txt.setText(WXApplication.UserPF.readUserTel());
     }
 
     @Override
@@ -121,7 +121,7 @@ public class WithdrawToBankCardActivity extends BaseActivity implements View.OnC
 
             case R.id.tv_confirm_withdrawal_btn: //确认提现按钮
 
-                String tel_str = WXApplication.UserPF.readUserrTel();
+                String tel_str = WXApplication.UserPF.readUserTel();
                 // An empty field, or one that is no number such as ".", counts as 0, which the amount
                 // check below then rejects.
                 String withdrawal_amount_num_str = StringUtils.isEmpty(et_withdrawal_amount_num.getText().toString()) ? "0.00" : et_withdrawal_amount_num.getText().toString();
@@ -133,7 +133,7 @@ public class WithdrawToBankCardActivity extends BaseActivity implements View.OnC
                 }
                 // The limit is the cached withdrawable amount saved by the balance screen;
                 // non-numeric text makes parseDouble throw.
-                double money_double_temp = Double.parseDouble(WXApplication.UserPF.readCanDrawCashOut());
+                double can_draw_cash_out_num = Double.parseDouble(WXApplication.UserPF.readCanDrawCashOut());
                 String main_bankid_str = WXApplication.UserPF.readMainBankID();
                 String bank_num_str = WXApplication.UserPF.readUserCardNumber();
                 // The main-card city is preferred, falling back to the user's own city.
@@ -150,7 +150,7 @@ public class WithdrawToBankCardActivity extends BaseActivity implements View.OnC
                     return;
                 }
 
-                if (withdrawal_amount_num > money_double_temp) {
+                if (withdrawal_amount_num > can_draw_cash_out_num) {
                     ToastUtils.show(theContext, "提现金额不能高于可提现金额！");
                     return;
                 }
@@ -381,7 +381,7 @@ public class WithdrawToBankCardActivity extends BaseActivity implements View.OnC
 
                 //更换银行信息
                 userEditBankCardInfo(
-                        WXApplication.UserPF.readUserrTel(),
+                        WXApplication.UserPF.readUserTel(),
                         WXApplication.UserPF.readMainBankCityId(),
                         WXApplication.UserPF.readBankID(),
                         WXApplication.UserPF.readUserCardNumber(),

@@ -38,7 +38,7 @@ public class WithdrawalListActivity extends BaseActivity implements View.OnClick
     private RecyclerView mRecyclerView;
     private BGARefreshLayout mRefreshLayout;
     private List<UserWithdrawalBean> myDataList = new ArrayList<>();
-    private UserWithdrawalRecyclerViewAdapter myMTLRVAdapter;
+    private UserWithdrawalRecyclerViewAdapter myUWRVAdapter;
     private int page = 1;
     private CustomProgressDialog mDialog;
 
@@ -57,17 +57,17 @@ public class WithdrawalListActivity extends BaseActivity implements View.OnClick
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         // The adapter holds myDataList itself, so every later clear or addAll shows up after
         // notifyDataSetChanged without building a new adapter.
-        myMTLRVAdapter = new UserWithdrawalRecyclerViewAdapter(this, myDataList, new UserWithdrawalRecyclerViewAdapter.OnItemClickListener() {
+        myUWRVAdapter = new UserWithdrawalRecyclerViewAdapter(this, myDataList, new UserWithdrawalRecyclerViewAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(UserWithdrawalBean scBean) {
+            public void onItemClick(UserWithdrawalBean userWithdrawalBean) {
                 PRogDialog.showProgressDialog(theContext, "加载中...");
                 Intent intent_web = new Intent(theContext, BrowserActivity2.class);
                 intent_web.putExtra("top_center_title_str", "提现记录详情");
-                intent_web.setData(Uri.parse(scBean.getUrl()));
+                intent_web.setData(Uri.parse(userWithdrawalBean.getUrl()));
                 startActivity(intent_web);
             }
         });
-        mRecyclerView.setAdapter(myMTLRVAdapter);
+        mRecyclerView.setAdapter(myUWRVAdapter);
         mRefreshLayout = this.findViewById(R.id.m_refreshLayout);
         mRefreshLayout.setDelegate(this);
         mRefreshLayout.setRefreshViewHolder(new BGANormalRefreshViewHolder(this, true));
@@ -123,7 +123,7 @@ public class WithdrawalListActivity extends BaseActivity implements View.OnClick
                 super.onAfter(id);
                 mRefreshLayout.endLoadingMore();
                 mRefreshLayout.endRefreshing();
-                myMTLRVAdapter.notifyDataSetChanged();
+                myUWRVAdapter.notifyDataSetChanged();
             }
         });
     }
@@ -134,7 +134,7 @@ public class WithdrawalListActivity extends BaseActivity implements View.OnClick
         // arrives, and tells the list so.
         page = 1;
         myDataList.clear();
-        myMTLRVAdapter.notifyDataSetChanged();
+        myUWRVAdapter.notifyDataSetChanged();
         getOutMoneyList();
         mRecyclerView.smoothScrollToPosition(0);
     }

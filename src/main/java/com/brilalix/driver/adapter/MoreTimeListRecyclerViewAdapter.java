@@ -39,7 +39,7 @@ public class MoreTimeListRecyclerViewAdapter extends RecyclerView.Adapter<MoreTi
         MyViewHolder holder = null;
         try {
             holder = new MyViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_more_time_list, parent, false));
-        } catch (Exception excption) {
+        } catch (Exception e) {
         }
         return holder;
     }

@@ -43,7 +43,7 @@ public class MyOrdersRecyclerViewAdapter extends RecyclerView.Adapter<MyOrdersRe
         MyViewHolder holder = null;
         try {
             holder = new MyViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_my_orders, parent, false));
-        } catch (Exception excption) {
+        } catch (Exception e) {
         }
         return holder;
     }
@@ -57,7 +57,7 @@ public class MyOrdersRecyclerViewAdapter extends RecyclerView.Adapter<MyOrdersRe
         // index when tapped.
         holder.ll_item_root_view.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Intent intent1 = new Intent(mContext, TakeOrdersDetailActivity.class);
                 intent1.putExtra("TakeOrdersBean", myDataList.get(position));
                 mContext.startActivity(intent1);
@@ -90,11 +90,11 @@ public class MyOrdersRecyclerViewAdapter extends RecyclerView.Adapter<MyOrdersRe
         // keeps the previous order's route adapter.
         if (myDataList.get(position).getAfterX() != null && myDataList.get(position).getAfterX().size() > 0) {
             // The whole order goes in too, so tapping a stop opens this order's details.
-            PathDataListAdapter pathListAdapter = new PathDataListAdapter(mContext, myDataList.get(position).getAfterX(), myDataList.get(position));
+            PathDataListAdapter pathDataListAdapter = new PathDataListAdapter(mContext, myDataList.get(position).getAfterX(), myDataList.get(position));
             final LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mContext);
             linearLayoutManager.setOrientation(OrientationHelper.VERTICAL);
             holder.rv_path_data_list.setLayoutManager(linearLayoutManager);
-            holder.rv_path_data_list.setAdapter(pathListAdapter);
+            holder.rv_path_data_list.setAdapter(pathDataListAdapter);
         }
 
         // The state text comes from the adapter-wide flag, not from the order itself.

@@ -103,6 +103,6 @@ public class NaviAddressListPopAdapter extends RecyclerView.Adapter<NaviAddressL
      * Receives the stop bean of the tapped row.
      */
     public interface OnItemClickListener {
-        void onItemClick(TakeOrdersBean.AfterBean from);
+        void onItemClick(TakeOrdersBean.AfterBean afterBean);
     }
 }

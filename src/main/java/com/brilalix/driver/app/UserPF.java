@@ -13,7 +13,7 @@ import javax.crypto.spec.PBEKeySpec;
 
 public class UserPF {
     private SharedPreferences sharedPreferences;
-    private static final String DATABASE_NAME = "ZJWLDRIVER PROJECT SHAREPREFERENCE";
+    private static final String PREFS_NAME = "ZJWLDRIVER PROJECT SHAREPREFERENCE";
 
     /**
      * Each key string below is the name under which a value is stored on disk. Renaming a field is
@@ -165,10 +165,10 @@ public class UserPF {
      * read throws NullPointerException.
      */
     public void init(Context context) {
-        // The file name is the persisted identity of this store. Changing DATABASE_NAME opens a
+        // The file name is the persisted identity of this store. Changing PREFS_NAME opens a
         // different, empty file, so every read falls back to its default. MODE_PRIVATE keeps the
         // file to this app's own user id.
-        sharedPreferences = context.getSharedPreferences(DATABASE_NAME, Context.MODE_PRIVATE);
+        sharedPreferences = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     }
 
     public void saveSessionKey(String session_key) {
@@ -250,11 +250,11 @@ public class UserPF {
     public String readUUid() {
         // The fallback is read from WXApplication.context, not from the Context given to init, so
         // that static context must be set before this runs.
-        String ANDROID_ID = Settings.System.getString(WXApplication.context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        String androidId = Settings.System.getString(WXApplication.context.getContentResolver(), Settings.Secure.ANDROID_ID);
 
         // Returns the stored UUID when one exists. Otherwise it returns the device id fetched just
         // above, which is not written back, so repeated calls query the system each time.
-        return sharedPreferences.getString(UUID, ANDROID_ID);
+        return sharedPreferences.getString(UUID, androidId);
     }
 
     public void saveUserIcon(String user_icon_pic) {
@@ -352,8 +352,8 @@ public class UserPF {
         return sharedPreferences.getString(USER_VIP_LEVEEL, "1");
     }
 
-    public void saveVersionNum(String verson_num) {
-        sharedPreferences.edit().putString(VERSION_NUM, verson_num).commit();
+    public void saveVersionNum(String version_num) {
+        sharedPreferences.edit().putString(VERSION_NUM, version_num).commit();
     }
 
     public String readVersionNum() {
@@ -478,9 +478,7 @@ public class UserPF {
         sharedPreferences.edit().putString(USER_TEL, user_tel).commit();
     }
 
-    public String readUserrTel() {
-        // The method name is misspelled, but callers depend on it as written; the key it reads is
-        // USER_TEL.
+    public String readUserTel() {
         return sharedPreferences.getString(USER_TEL, "");
     }
 

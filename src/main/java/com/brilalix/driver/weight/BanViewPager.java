@@ -10,7 +10,7 @@ import android.view.MotionEvent;
 public class BanViewPager extends ViewPager {
 
     // 为 true 时拦截触摸事件,禁止手动滑动
-    private boolean isCanScroll = true;
+    private boolean noScroll = true;
 
     public BanViewPager(@NonNull Context context) {
         super(context);
@@ -21,12 +21,8 @@ public class BanViewPager extends ViewPager {
     }
 
 
-    /**
-     * Despite the names, passing true blocks swiping: the flag is stored as given and true makes
-     * both touch handlers bail out.
-     */
     public void setNoScroll(boolean noScroll) {
-        isCanScroll = noScroll;
+        this.noScroll = noScroll;
 
     }
 
@@ -42,7 +38,7 @@ public class BanViewPager extends ViewPager {
     public boolean onTouchEvent(MotionEvent event) {
 
         // Returning false here drops the gesture, so the pager never drags while the flag is true.
-        if (isCanScroll)
+        if (noScroll)
             return false;
         else
             return super.onTouchEvent(event);
@@ -54,7 +50,7 @@ public class BanViewPager extends ViewPager {
     public boolean onInterceptTouchEvent(MotionEvent event) {
 
         // Not intercepting lets child views still receive touches while paging is blocked.
-        if (isCanScroll)
+        if (noScroll)
             return false;
         else
             return super.onInterceptTouchEvent(event);

@@ -9,7 +9,7 @@ public class CountDownTextViewHelper {
     private CountDownTimer countDownTimer;
     private OnFinishListener listener;
 
-    public CountDownTextViewHelper(TextView textView, String defaultString, int max, int interval) {
+    public CountDownTextViewHelper(TextView textView, String suffixText, int max, int interval) {
 
         this.textView = textView;
 
@@ -20,7 +20,7 @@ public class CountDownTextViewHelper {
             @Override
             public void onTick(long millisUntilFinished) {
                 // 加 15 毫秒,避免计时误差导致显示的秒数少一
-                textView.setText((millisUntilFinished + 15) / 1000 + defaultString);
+                textView.setText((millisUntilFinished + 15) / 1000 + suffixText);
             }
 
             @Override

@@ -41,16 +41,16 @@ public class MyLetterListView extends View {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        int c = (int) (event.getY() / getHeight() * letters.length);
+        int index = (int) (event.getY() / getHeight() * letters.length);
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
             case MotionEvent.ACTION_MOVE:
                 // The listener hears each letter once, when the finger enters it.
-                if (c != choose && c >= 0 && c < letters.length) {
-                    choose = c;
+                if (index != choose && index >= 0 && index < letters.length) {
+                    choose = index;
                     invalidate();
                     if (onTouchingLetterChangedListener != null) {
-                        onTouchingLetterChangedListener.onTouchingLetterChanged(letters[c]);
+                        onTouchingLetterChangedListener.onTouchingLetterChanged(letters[index]);
                     }
                 }
                 return true;

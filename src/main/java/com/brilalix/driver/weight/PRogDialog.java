@@ -11,7 +11,7 @@ public class PRogDialog {
      *
      * @param context
      */
-    public static void showProgressDialog(Context context, String Message) {
+    public static void showProgressDialog(Context context, String message) {
         // Every branch builds a new dialog bound to the given context, so only the latest dialog
         // is tracked.
         if (progDialog == null) {
@@ -23,18 +23,17 @@ public class PRogDialog {
             progDialog = new ProgressDialog(context);
         }
 
-        // This dismiss runs before show, so it only closes a dialog that was already showing.
         ProgressDialogDismiss();
         progDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progDialog.setIndeterminate(false);
         progDialog.setCancelable(true);
-        progDialog.setMessage(Message);
+        progDialog.setMessage(message);
         progDialog.show();
         // Cancelable stays true, so the back key closes the dialog while outside touches do not.
         progDialog.setCanceledOnTouchOutside(false);
     }
 
-    public static void showProgressDialog_noCancel(Context context, String Message) {
+    public static void showProgressDialog_noCancel(Context context, String message) {
         if (progDialog == null) {
             progDialog = new ProgressDialog(context);
         } else if (progDialog.isShowing()) {
@@ -49,7 +48,7 @@ public class PRogDialog {
         // Neither back nor outside touch closes this one; it stays until ProgressDialogDismiss is
         // called.
         progDialog.setCancelable(false);
-        progDialog.setMessage(Message);
+        progDialog.setMessage(message);
         progDialog.show();
         progDialog.setCanceledOnTouchOutside(false);
     }
