@@ -89,20 +89,19 @@ public class ForgotPasswordActivity extends BaseActivity implements View.OnClick
             AppAction.getInstance().getSendCode(user_phone_str, "2", new JsonCallback() {
                 @Override
                 public void onError(Call call, Exception e, int id) {
-                    ToastUtils.show(ForgotPasswordActivity.this.theContext, "网络不给力~");
+                    ToastUtils.show(theContext, "网络不给力~");
                 }
 
                 @Override
                 public void onResponse(BaseJsonEntity response, int id) {
                     if ("200".equals(response.getCode())) {
-                        ToastUtils.show(ForgotPasswordActivity.this.theContext, "验证码已下发，请等待...");
+                        ToastUtils.show(theContext, "验证码已下发，请等待...");
 
-                        Object obj = response.getObj();
-                        okCode = FastJsonUtils.getStr(obj, "code");
+                        okCode = FastJsonUtils.getStr(response.getObj(), "code");
                         downBtn.start();
                     } else {
 
-                        ToastUtils.show(ForgotPasswordActivity.this.theContext, response.getMessage());
+                        ToastUtils.show(theContext, response.getMessage());
                     }
                 }
 

@@ -166,8 +166,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         WXApplication.UserPF.saveUserPWD(FastJsonUtils.getStr(response.getObj(), "pwd"));
                         WXApplication.UserPF.saveUserStop(FastJsonUtils.getStr(response.getObj(), "stop"));
                         WXApplication.UserPF.saveUserTel(FastJsonUtils.getStr(response.getObj(), "tel"));
-                        String user_type_str = FastJsonUtils.getStr(response.getObj(), "type");
-                        WXApplication.UserPF.saveUserType(user_type_str);
+                        WXApplication.UserPF.saveUserType(FastJsonUtils.getStr(response.getObj(), "type"));
                         WXApplication.UserPF.saveUserVipLevel(FastJsonUtils.getStr(response.getObj(), "vip"));
                         WXApplication.UserPF.saveWorkType(FastJsonUtils.getStr(response.getObj(), "work_type"));
                         WXApplication.UserPF.saveUserTypeRes(FastJsonUtils.getStr(response.getObj(), "type_res"));

@@ -152,8 +152,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 
                     WXApplication.UserPF.saveUserStop(FastJsonUtils.getStr(response.getObj(),"stop"));
                     WXApplication.UserPF.saveUserTel(FastJsonUtils.getStr(response.getObj(),"tel"));//电话
-                    String user_type_str=FastJsonUtils.getStr(response.getObj(),"type");
-                    WXApplication.UserPF.saveUserType(user_type_str);//审核状态
+                    WXApplication.UserPF.saveUserType(FastJsonUtils.getStr(response.getObj(), "type"));//审核状态
                     WXApplication.UserPF.saveUserVipLevel(FastJsonUtils.getStr(response.getObj(),"vip"));//等级
                     WXApplication.UserPF.saveWorkType(FastJsonUtils.getStr(response.getObj(),"work_type"));
                     WXApplication.UserPF.saveUserTypeRes(FastJsonUtils.getStr(response.getObj(),"type_res"));//驳回原因

@@ -31,6 +31,7 @@ public class SelectBankActivity extends BaseActivity implements View.OnClickList
      * Calls setContentView before super.onCreate, so the base class can already find views from
      * this layout; tv_top_center_title is used below without being declared here.
      */
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         setContentView(R.layout.activity_select_bank);
         super.onCreate(savedInstanceState);

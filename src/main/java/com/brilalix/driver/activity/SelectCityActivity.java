@@ -48,6 +48,7 @@ public class SelectCityActivity extends BaseActivity {
      * Calls setContentView before super.onCreate so the base class can reach views in this layout,
      * such as tv_top_center_title.
      */
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         setContentView(R.layout.select_city_main);
         super.onCreate(savedInstanceState);
@@ -132,9 +133,6 @@ public class SelectCityActivity extends BaseActivity {
             String a = lhs.getPinyi().substring(0, 1);
             String b = rhs.getPinyi().substring(0, 1);
             int flag = a.compareTo(b);
-            if (flag == 0) {
-                flag = a.compareTo(b);
-            }
             return flag;
         }
     };
@@ -354,8 +352,6 @@ public class SelectCityActivity extends BaseActivity {
     // 获得汉语拼音首字母
     private String getAlpha(String str) {
         String returnStr = "";
-        // The "-" check comes first, and "-".equals(null) is false, so null input reaches the null
-        // branch safely.
         if ("-".equals(str)){
             returnStr="&";
         }else if (str == null) {

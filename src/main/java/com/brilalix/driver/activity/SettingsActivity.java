@@ -33,6 +33,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     /**
      * Calls setContentView before super.onCreate so the base class can bind the shared title view.
      */
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         setContentView(R.layout.activity_settings);
         super.onCreate(savedInstanceState);
@@ -55,18 +56,17 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
      */
     private void TestCode(){
         List<TraceLocation> tlList = new ArrayList<>();
-        TraceLocation tlBean1 = new TraceLocation(45.77807,126.615156, 5.0f,(float) 246.0,1540204725000L);
-        TraceLocation tlBean2 = new TraceLocation(45.778085,126.615187, 1.0f,(float) 245.0,1540204722000L);
-        TraceLocation tlBean3 = new TraceLocation(45.778109,126.615212, 3.0f,(float) 245.0,1540204719000L);
-        TraceLocation tlBean4 = new TraceLocation(45.778129,126.615256, 5.0f,(float) 253.0,1540204716000L);
-        TraceLocation tlBean5 = new TraceLocation(45.778155,126.615305, 5.0f,(float) 241.0,1540204713000L);
+        TraceLocation tlBean1 = new TraceLocation(45.77807,126.615156, 5.0f,246.0f,1540204725000L);
+        TraceLocation tlBean2 = new TraceLocation(45.778085,126.615187, 1.0f,245.0f,1540204722000L);
+        TraceLocation tlBean3 = new TraceLocation(45.778109,126.615212, 3.0f,245.0f,1540204719000L);
+        TraceLocation tlBean4 = new TraceLocation(45.778129,126.615256, 5.0f,253.0f,1540204716000L);
+        TraceLocation tlBean5 = new TraceLocation(45.778155,126.615305, 5.0f,241.0f,1540204713000L);
         tlList.add(tlBean5);
         tlList.add(tlBean4);
         tlList.add(tlBean3);
         tlList.add(tlBean2);
         tlList.add(tlBean1);
-        TraceLocationTimeComparator tltComparator = new TraceLocationTimeComparator(2);
-        Collections.sort(tlList,tltComparator);
+        Collections.sort(tlList, new TraceLocationTimeComparator(2));
 
         for (int i = 0;i<tlList.size();i++){
             LogUtils.logE("TestCode.app","/" + tlList.get(i).getTime());
@@ -95,8 +95,6 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                 CopyDbUtils.copyDb(getApplicationContext());
                 MyDialog myLogoutDialog = new MyDialog(SettingsActivity.this,"确定退出登录？");
                 myLogoutDialog.show();
-                // myLogoutDialog is captured by the listeners, which is allowed because it is
-                // effectively final.
                 myLogoutDialog.positive.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -161,8 +159,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         UserPF.savePasswordYuePay("");
         UserPF.saveIsFirstUseYuePay(true);
 
-        // Must run after saveUserId("0"), so the push alias passed becomes "car_0". The false
-        // argument is passed to JPushUtil.setAlias as given.
+        // Must run after saveUserId("0"), so the push alias passed becomes "car_0".
         JPushUtil.setAlias(WXApplication.getInstance(), "car_"+UserPF.readUserId(), false);
 
         // Opens login and finishes only this screen; other activities on the back stack are not

@@ -259,8 +259,6 @@ public class TakeOrdersDetailActivity extends BaseActivity implements View.OnCli
                             if ("1".equals(toBean.getMoneyType())) {
                                 tv_current_wait_time_str.setVisibility(View.GONE);
                                 tv_wait_time_txt.setVisibility(View.GONE);
-                                if (1 != toBean.getEdit_type()) {
-                                }
                                 driverOverGetOrder(toBean, actual_travel_km, WXApplication.UserPF.readDeliverGoodsTime(), WXApplication.UserPF.readOverOrderTime());
                             } else if ("0".equals(toBean.getMoneyType())) {
                                 driverOverOrder(toBean.getId(), "0");
@@ -423,10 +421,9 @@ public class TakeOrdersDetailActivity extends BaseActivity implements View.OnCli
                 }
                 break;
         }
-        OrderTypeTimeComparator ottComparator = new OrderTypeTimeComparator(2);
         // The timeline is sorted in place on the bean's own list. Entries added later by the
         // handlers are included on the next call.
-        Collections.sort(toBean.getOrder_typelist(), ottComparator);
+        Collections.sort(toBean.getOrder_typelist(), new OrderTypeTimeComparator(2));
         mCAdapter2 = new CommonAdapter<TakeOrdersBean.OrderTypelistBean>(this, toBean.getOrder_typelist(), R.layout.item_order_type_list) {
 
             @Override
@@ -475,7 +472,7 @@ public class TakeOrdersDetailActivity extends BaseActivity implements View.OnCli
                     Log.e("打印到达发货未知的时间visupdateViewData戳", "run: " + WXApplication.UserPF.readDeliveryAddressTime(), null);
                 }
                 Log.e("获取到达发货地点的时间戳", "run: " + WXApplication.UserPF.readDeliveryAddressTime(), null);
-                tv_loading_etc_minutes_str.setText("" + TimeUtil.secToHoursMinutes(waittime1));
+                tv_loading_etc_minutes_str.setText(TimeUtil.secToHoursMinutes(waittime1));
                 tv_current_wait_time_str.setText(TimeUtil.getFormatHMS(waittime1));
             } else if ("6".equals(toBean.getType())) {
                 if (1 != toBean.getEdit_type()) {
@@ -487,7 +484,7 @@ public class TakeOrdersDetailActivity extends BaseActivity implements View.OnCli
                     }
 
                 }
-                tv_unloading_etc_minutes_str.setText("" + TimeUtil.secToHoursMinutes(waittime2));
+                tv_unloading_etc_minutes_str.setText(TimeUtil.secToHoursMinutes(waittime2));
                 tv_current_wait_time_str.setText(TimeUtil.getFormatHMS(waittime2));
             }
             // Runs again every 10 seconds until onDestroy removes it.
@@ -847,8 +844,7 @@ public class TakeOrdersDetailActivity extends BaseActivity implements View.OnCli
                 // upload time and measured metres are reset so nothing from an earlier order is
                 // carried over.
                 if (null != response && "200".equals(response.getCode())) {
-                    String map_id_temp = FastJsonUtils.getStr(response.getObj(), "map_id");
-                    toBean.setMap_id(map_id_temp);
+                    toBean.setMap_id(FastJsonUtils.getStr(response.getObj(), "map_id"));
                     toBean.setType("1");
                     TakeOrdersBean.OrderTypelistBean otlBean = new TakeOrdersBean.OrderTypelistBean();
                     otlBean.setName("司机已接单,正赶往发货");

@@ -13,7 +13,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
-import android.view.Window;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -132,8 +131,7 @@ public class TakeOrdersDetailActivity2 extends BaseActivity implements View.OnCl
 		super.onCreate(savedInstanceState);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			//修改状态栏颜色
-			Window window = getWindow();
-			window.setStatusBarColor(Color.TRANSPARENT);
+			getWindow().setStatusBarColor(Color.TRANSPARENT);
 		}
 		theContext = this;
 		toBean = (TakeOrdersBean) getIntent().getSerializableExtra("TakeOrdersBean");
@@ -334,8 +332,7 @@ public class TakeOrdersDetailActivity2 extends BaseActivity implements View.OnCl
 		// The process list is re-sorted on every refresh, because new entries are appended at the
 		// end and must take their place by time. The first row after sorting gets the highlighted
 		// dot.
-		OrderTypeTimeComparator ottComparator = new OrderTypeTimeComparator(2);
-		Collections.sort(toBean.getOrder_typelist(), ottComparator);
+		Collections.sort(toBean.getOrder_typelist(), new OrderTypeTimeComparator(2));
 		mCAdapter2 = new CommonAdapter<TakeOrdersBean.OrderTypelistBean>(this, toBean.getOrder_typelist(), R.layout.item_order_type_list) {
 			@Override
 			public void convert(ViewHolder holder, TakeOrdersBean.OrderTypelistBean item) {
@@ -465,8 +462,7 @@ public class TakeOrdersDetailActivity2 extends BaseActivity implements View.OnCl
 				.setSmallIcon(R.mipmap.ic_launcher) // 设置状态栏的通知小图标
 				.setContentTitle("跟踪服务运行中") // 设置通知中心的标题
 				.setContentText("跟踪服务运行中"); // 设置详细的通知内容
-		Notification notification = builder.build();
-		return notification;
+		return builder.build();
 	}
 
 	private Handler mhandle = new Handler();

@@ -348,8 +348,7 @@ public class TakeOrdersDetailActivity3 extends BaseActivity implements View.OnCl
 
         // The history entries are sorted before binding, so the first row, shown with the distinct
         // marker, depends on the comparator's order.
-        OrderTypeTimeComparator ottComparator = new OrderTypeTimeComparator(2);
-        Collections.sort(toBean.getOrder_typelist(), ottComparator);
+        Collections.sort(toBean.getOrder_typelist(), new OrderTypeTimeComparator(2));
         mCAdapter2 = new CommonAdapter<TakeOrdersBean.OrderTypelistBean>(this,
                 toBean.getOrder_typelist(), R.layout.item_order_type_list) {
             @Override
@@ -1134,8 +1133,7 @@ public class TakeOrdersDetailActivity3 extends BaseActivity implements View.OnCl
                 .setSmallIcon(R.mipmap.ic_launcher) // 设置状态栏内的小图标
                 .setContentTitle("跟踪服务运行中") // 设置标题
                 .setContentText("跟踪服务运行中");
-        Notification notification = builder.build(); // 获取构建好的Notification
-        return notification;
+        return builder.build(); // 获取构建好的Notification
     }
 
     /**

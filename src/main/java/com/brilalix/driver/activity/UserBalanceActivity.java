@@ -159,14 +159,12 @@ public class UserBalanceActivity extends BaseActivity implements View.OnClickLis
                             String ice_money_str = FastJsonUtils.getStr(response.getObj(), "ice_money");
                             WXApplication.UserPF.saveFreezeMoney(ice_money_str);
                             // Example: ice_money "12.50" renders as 12.50 in orange followed by 元.
-                            String str1 = "<font color='#F89043'>" + ice_money_str + "</font>元";
-                            tv_freeze_money.setText(Html.fromHtml(str1));
+                            tv_freeze_money.setText(Html.fromHtml("<font color='#F89043'>" + ice_money_str + "</font>元"));
 
                             //可提现金额
                             String t_money_str = FastJsonUtils.getStr(response.getObj(), "t_money");
                             WXApplication.UserPF.saveCanDrawCashOut(t_money_str);
-                            String str2 = "<font color='#F89043'>" + t_money_str + "</font>元";
-                            tv_can_carry_money.setText(Html.fromHtml(str2));
+                            tv_can_carry_money.setText(Html.fromHtml("<font color='#F89043'>" + t_money_str + "</font>元"));
 
                         }
                     }

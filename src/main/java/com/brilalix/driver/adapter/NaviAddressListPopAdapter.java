@@ -43,8 +43,7 @@ public class NaviAddressListPopAdapter extends RecyclerView.Adapter<NaviAddressL
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         //当RecyclerView需要一个ViewHolder的时候，将根据当前类中提供的onCreateViewHolder方法构建
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_navi_address_list_pop, parent, false);
-        NaviAddressListPopAdapter.MyViewHolder myViewHolderw = new NaviAddressListPopAdapter.MyViewHolder(view);
-        return myViewHolderw;
+        return new MyViewHolder(view);
     }
 
     /**

@@ -43,8 +43,7 @@ public class PathDataListAdapter extends RecyclerView.Adapter<PathDataListAdapte
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         //当RecyclerView需要一个ViewHolder的时候，将根据当前类中提供的onCreateViewHolder方法构建
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_path_list, parent, false);
-        PathDataListAdapter.MyViewHolder myViewHolderw = new PathDataListAdapter.MyViewHolder(view);
-        return myViewHolderw;
+        return new MyViewHolder(view);
     }
 
     /**

@@ -45,8 +45,7 @@ public class PathListAdapter extends RecyclerView.Adapter<PathListAdapter.MyView
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         //当RecyclerView需要一个ViewHolder的时候，将根据当前类中提供的onCreateViewHolder方法构建
         View view = LayoutInflater.from(myContext).inflate(R.layout.item_path_list, parent, false);
-        PathListAdapter.MyViewHolder myViewHolderw = new PathListAdapter.MyViewHolder(view);
-        return myViewHolderw;
+        return new MyViewHolder(view);
     }
 
     /**

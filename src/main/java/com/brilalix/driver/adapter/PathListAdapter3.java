@@ -41,8 +41,7 @@ public class PathListAdapter3 extends RecyclerView.Adapter<PathListAdapter3.MyVi
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         //当RecyclerView需要一个ViewHolder的时候，将根据当前类中提供的onCreateViewHolder方法构建
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_path_list, parent, false);
-        PathListAdapter3.MyViewHolder myViewHolderw = new PathListAdapter3.MyViewHolder(view);
-        return myViewHolderw;
+        return new MyViewHolder(view);
     }
 
     /**

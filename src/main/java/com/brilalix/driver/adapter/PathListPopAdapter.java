@@ -36,8 +36,7 @@ public class PathListPopAdapter extends RecyclerView.Adapter<PathListPopAdapter.
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         //当RecyclerView需要一个ViewHolder的时候，将根据当前类中提供的onCreateViewHolder方法构建
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_path_list_pop, parent, false);
-        PathListPopAdapter.MyViewHolder myViewHolderw = new PathListPopAdapter.MyViewHolder(view);
-        return myViewHolderw;
+        return new MyViewHolder(view);
     }
 
     /**

@@ -18,7 +18,6 @@ import com.brilalix.driver.activity.popup.TakeOrdersPopActivity;
 import com.brilalix.driver.app.WXApplication;
 import com.brilalix.driver.bean.TakeOrdersBean;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -124,9 +123,7 @@ public class TakeOrdersRecyclerViewAdapter extends RecyclerView.Adapter<TakeOrde
                         case "1": // 1.注册司机
                             // 跳转司机抢单页面
                             Intent driver_take_orders = new Intent(myContext, TakeOrdersPopActivity.class);
-                            // The cast requires TakeOrdersBean to implement Serializable;
-                            // otherwise the click throws ClassCastException.
-                            driver_take_orders.putExtra("TakeOrdersBean", (Serializable) myDataList.get(position));
+                            driver_take_orders.putExtra("TakeOrdersBean", myDataList.get(position));
                             myContext.startActivity(driver_take_orders);
                             break;
                         case "2": // 2.变更司机(待审核)

@@ -14,6 +14,6 @@ public class BasePictureActivity extends PictureHandlerActivity<WXApplication> {
      */
     @Override
     protected String getCameraAbsolutePath() {
-        return Environment.getExternalStorageDirectory().getAbsolutePath().toString();
+        return Environment.getExternalStorageDirectory().getAbsolutePath();
     }
 }

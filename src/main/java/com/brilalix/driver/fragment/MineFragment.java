@@ -235,8 +235,7 @@ public class MineFragment extends Fragment implements View.OnClickListener, Swip
                     UserPF.saveUserPWD(FastJsonUtils.getStr(response.getObj(), "pwd"));
                     UserPF.saveUserStop(FastJsonUtils.getStr(response.getObj(), "stop"));
                     UserPF.saveUserTel(FastJsonUtils.getStr(response.getObj(), "tel"));
-                    String user_type_str = FastJsonUtils.getStr(response.getObj(), "type");
-                    UserPF.saveUserType(user_type_str);
+                    UserPF.saveUserType(FastJsonUtils.getStr(response.getObj(), "type"));
                     UserPF.saveUserVipLevel(FastJsonUtils.getStr(response.getObj(), "vip"));
                     UserPF.saveWorkType(FastJsonUtils.getStr(response.getObj(), "work_type"));
                     UserPF.saveUserTypeRes(FastJsonUtils.getStr(response.getObj(), "type_res"));

@@ -6,7 +6,6 @@ import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Handler;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
@@ -73,7 +72,6 @@ public class TakeOrdersFragment extends Fragment implements View.OnClickListener
     private String city_id = "1";//城市ID
     private int page = 1;
 
-    private android.os.Handler delayedHandler = new android.os.Handler();
     public static int position = 0;
 
     public static TakeOrdersFragment getInstance() {
@@ -98,7 +96,7 @@ public class TakeOrdersFragment extends Fragment implements View.OnClickListener
             index_top_head.setVisibility(View.VISIBLE);
         }
         //判断当前的工作状态
-        working_state_flag = "0".equals(WXApplication.UserPF.readWorkType()) ? true : false;
+        working_state_flag = "0".equals(WXApplication.UserPF.readWorkType());
         initView();
         return theView;
     }
@@ -173,12 +171,6 @@ public class TakeOrdersFragment extends Fragment implements View.OnClickListener
         mRefreshLayout = (BGARefreshLayout) theView.findViewById(R.id.m_refreshLayout);
         mRefreshLayout.setDelegate(this);
         mRefreshLayout.setRefreshViewHolder(new BGANormalRefreshViewHolder(theContext, true));
-
-        delayedHandler.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-            }
-        }, 1000L);
     }
 
     @Override
@@ -231,8 +223,7 @@ public class TakeOrdersFragment extends Fragment implements View.OnClickListener
                     WXApplication.UserPF.saveUserPWD(FastJsonUtils.getStr(response.getObj(), "pwd"));// 手机密码
                     WXApplication.UserPF.saveUserStop(FastJsonUtils.getStr(response.getObj(), "stop"));// 0司机休息  1在工作中
                     WXApplication.UserPF.saveUserTel(FastJsonUtils.getStr(response.getObj(), "tel"));// 手机号
-                    String user_type_str = FastJsonUtils.getStr(response.getObj(), "type");
-                    WXApplication.UserPF.saveUserType(user_type_str);// 0普通用户  1司机 2商家 3待审核
+                    WXApplication.UserPF.saveUserType(FastJsonUtils.getStr(response.getObj(), "type"));// 0普通用户  1司机 2商家 3待审核
                     WXApplication.UserPF.saveUserVipLevel(FastJsonUtils.getStr(response.getObj(), "vip"));// vip
                     WXApplication.UserPF.saveWorkType(FastJsonUtils.getStr(response.getObj(), "work_type"));
                     WXApplication.UserPF.saveUserTypeRes(FastJsonUtils.getStr(response.getObj(), "type_res"));// 加盟返回数据：0为普通司机 1为新申请直营车辆 2为代理商时的回调

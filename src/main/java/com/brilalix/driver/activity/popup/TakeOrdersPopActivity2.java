@@ -168,8 +168,7 @@ public class TakeOrdersPopActivity2 extends Activity implements View.OnClickList
             public void onResponse(BaseJsonEntity response, int id) {
                 // A null response falls into the else branch, which then calls getMessage on it.
                 if(response!=null&& "200".equals(response.getCode())){
-                    String map_id_temp =  FastJsonUtils.getStr(response.getObj(), "map_id");
-                    toBean.setMap_id(map_id_temp);
+                    toBean.setMap_id(FastJsonUtils.getStr(response.getObj(), "map_id"));
                     toBean.setType("1");
                     // The full order is fetched before the detail screen opens, so that screen
                     // gets server data rather than the list bean.
