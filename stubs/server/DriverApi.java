@@ -505,7 +505,7 @@ class DriverApi {
         return u;
     }
 
-    /** Every key driver_login and driver_type answers (server.md §2.6, §2.7). */
+    /** Every key driver_login and driver_type answers. */
     private JSONObject profile(JSONObject u) {
         JSONObject p = new JSONObject(true);
         for (String k : PROFILE_KEYS) {

@@ -3,6 +3,7 @@ package com.brilalix.driver;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -43,7 +44,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 15: balance, income, bank card and withdrawals. */
+/** Balance, income, bank card and withdrawals. */
 public class BalanceTest extends AppTestBase {
 
     private static final String TEL = "13800000001";
@@ -264,7 +265,7 @@ public class BalanceTest extends AppTestBase {
 
     // ---------------------------------------------------------------------------------------------
 
-    private static String text(android.view.View row, int id) {
+    private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 

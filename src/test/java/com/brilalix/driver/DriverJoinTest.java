@@ -177,7 +177,7 @@ public class DriverJoinTest extends AppTestBase {
         int[] slots = {R.id.iv_user_id_card_img, R.id.iv_user_hold_id_card_img, R.id.iv_vehicle_img,
                 R.id.iv_driver_license_img, R.id.iv_vehicle_license_img1, R.id.iv_vehicle_license_img2};
         int[] stored = {0xC62828, 0x2E7D32, 0x1565C0, 0xEF6C00, 0x6A1B9A, 0x00838F};
-        waitUntil(() -> IntStream.range(0, 6).allMatch(i -> shows(join.findViewById(slots[i]), stored[i])));
+        waitUntil(() -> IntStream.range(0, slots.length).allMatch(i -> shows(join.findViewById(slots[i]), stored[i])));
         photo(join, R.id.iv_driver_license_img, true);
         waitUntil(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(shows(join.findViewById(R.id.iv_driver_license_img), 0x000000));

@@ -42,7 +42,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 14: the Mine tab, personal information and its edit, settings and the help pages. */
+/** The Mine tab, personal information and its edit, settings and the help pages. */
 public class MineTest extends AppTestBase {
 
     private static final String TEL = "13800000001";

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 13: my ongoing and completed orders (MyOrdersFragment, the second tab of MainActivity). */
+/** My ongoing and completed orders (MyOrdersFragment, the second tab of MainActivity). */
 public class MyOrdersTest extends AppTestBase {
 
     private static final String[] TO_COMPLETION = {"arrival_address", "deliver_goods", "arrival_destination", "over_getorder", "over_order"};

@@ -68,7 +68,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Taking an order from the main list and driving it to completion (issue 12): the v1 detail screen
+ * Taking an order from the main list and driving it to completion: the v1 detail screen
  * by its slide button, each payment kind, the cancel, the contacts menu, navigation, the refused
  * steps, and the variants opened by explicit intent.
  */

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 9: the main screen's list of open orders (TakeOrdersFragment in MainActivity). */
+/** The main screen's list of open orders (TakeOrdersFragment in MainActivity). */
 public class TakeOrdersListTest extends AppTestBase {
 
     private ActivityController<MainActivity> controller;
