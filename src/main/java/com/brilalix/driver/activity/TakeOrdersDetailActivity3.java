@@ -489,8 +489,8 @@ public class TakeOrdersDetailActivity3 extends BaseActivity implements View.OnCl
                         });
                         break;
                     // Loading wait timer 1 is stopped and its controls reset before the photo
-                    // screen opens, so waiting is not counted past departure. Request code TakePictureSetOut is
-                    // handled in onActivityResult.
+                    // screen opens, so waiting is not counted past departure. Request code
+                    // TakePictureSetOut is handled in onActivityResult.
                     case"4":
                         stopService(intent_wait_time1);
                         tv_take_orders_wait_btn1.setBackgroundResource(R.color.windows_cyan);
